@@ -1,0 +1,16 @@
+package com.quanenix.models
+
+/**
+ * Mirrors ALLPROPERTIESItem's fields with non-null types; counts and price are strings.
+ */
+data class AddPropertyViewModel(
+
+    val id: String,
+    val noOfbeds: String,
+    val noOfbathroom: String,
+    val price: String,
+    val favstatus: String,
+    val address: String,
+    val type: String,
+    val iMAGES_ARRAY: List<IMAGES_ARRAY>
+)

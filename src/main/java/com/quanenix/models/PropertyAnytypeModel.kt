@@ -1,0 +1,5 @@
+package com.quanenix.models
+
+data class PropertyAnytypeModel(val name: String, val english_name:String){
+
+}

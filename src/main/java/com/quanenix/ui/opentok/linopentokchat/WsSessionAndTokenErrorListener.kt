@@ -1,0 +1,13 @@
+package com.quanenix.ui.opentok.linopentokchat
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+/**
+ * Failures are dropped, and the loading dialog stays shown.
+ */
+class WsSessionAndTokenErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(volleyError: VolleyError) {
+        // Request errors are ignored.
+    }
+}
