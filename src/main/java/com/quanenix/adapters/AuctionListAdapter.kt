@@ -30,8 +30,8 @@ class AuctionListAdapter(val context: Context,val list:  List<AuctionListRespons
         val imageList = ArrayList<String>()
         // Copies every image string of this entry into a fresh list; the !! asserts that each
         // element and its image are non-null, so a null throws during binding.
-        for (i in 0 until list[position].IMAGESARRAY.size) {
-            imageList.add(list[position].IMAGESARRAY.get(i)!!.image!!)
+        for (i in 0 until list[position].iMAGESARRAY.size) {
+            imageList.add(list[position].iMAGESARRAY.get(i)!!.image!!)
         }
 
         // A new slider adapter is set on every bind, so a recycled row never keeps the previous

@@ -46,8 +46,8 @@ class FavListViewAdapter(
                 .error(R.drawable.shape_bg_background_gray)
                 .into(parent.imageView)
 
-        // Both favourite icons are shown on every row, whatever the item holds.
+        // Every item in this list is a favourite, so only the remove icon (imgFav1) shows.
         parent.imgFav1_AllPropertyView.visibility = View.VISIBLE
-        parent.imgFav_AllPropertyView.visibility = View.VISIBLE
+        parent.imgFav_AllPropertyView.visibility = View.GONE
     }
 }

@@ -34,8 +34,8 @@ class HotelListAdapter(
         // The image list and slider adapter are rebuilt on every bind, so a recycled holder never
         // shows the previous hotel's images.
         var images = ArrayList<String>()
-        for (i in 0 until list[position].IMAGESARRAY.size) {
-            val imageobject = list[position].IMAGESARRAY[i]
+        for (i in 0 until list[position].iMAGESARRAY.size) {
+            val imageobject = list[position].iMAGESARRAY[i]
             // Every entry must be this nested type and have a non-null image. Otherwise the cast
             // or the !! throws during bind.
             images.add((imageobject as HotelListResponse.HOTELLIST.IMAGESARRAY).image!!)

@@ -30,9 +30,9 @@ class SuggestionHotelListAdapter(val context: Context, val list: List<Suggestion
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // Built fresh on every bind, so a recycled holder never shows the previous hotel's images.
         val myBanner = ArrayList<String>()
-        for (i in 0 until list[position].IMAGESARRAY.size) {
+        for (i in 0 until list[position].iMAGESARRAY.size) {
             // Every IMAGESARRAY entry and its image must be non-null, or binding throws.
-            myBanner.add(list[position].IMAGESARRAY[i]!!.image!!)
+            myBanner.add(list[position].iMAGESARRAY[i]!!.image!!)
         }
         holder.pager_mainAct?.adapter = SliderImageAdapter(
             context,

@@ -68,10 +68,10 @@ class SuggestionPropertyListlListAdapter(
             holder.txttype.text = list.PROPERTIESBYDATE[position].type
 
             val images = ArrayList<String>()
-            for (i in 0 until list.PROPERTIESBYDATE[position].IMAGESARRAY.size) {
+            for (i in 0 until list.PROPERTIESBYDATE[position].iMAGESARRAY.size) {
                 // Every image entry and its image field must be non-null. Otherwise the !! throws
                 // while binding the row.
-                images.add(list.PROPERTIESBYDATE[position].IMAGESARRAY[i]!!.image!!)
+                images.add(list.PROPERTIESBYDATE[position].iMAGESARRAY[i]!!.image!!)
             }
 
             val adapterPager = SliderImageAdapter(context, images, "")
@@ -152,8 +152,8 @@ class SuggestionPropertyListlListAdapter(
                 holder.txtAddress_allPropertyView.text = propertiesbyprice.streetAddress
                 holder.txttype.text = propertiesbyprice.type
                 val images = ArrayList<String>()
-                for (i in 0 until propertiesbyprice.IMAGESARRAY.size) {
-                    images.add(propertiesbyprice.IMAGESARRAY[i]!!.image!!)
+                for (i in 0 until propertiesbyprice.iMAGESARRAY.size) {
+                    images.add(propertiesbyprice.iMAGESARRAY[i]!!.image!!)
                 }
 
                 val adapterPager = SliderImageAdapter(context, images, "")
@@ -404,10 +404,10 @@ class SuggestionPropertyListlListAdapter(
      */
     fun setFilterRent(type: String) {
         list.PROPERTIESBYDATE =
-            list.PROPERTIESBYDATE.filter { x -> x.type == type } as MutableList<SuggestionPropertyListData.PROPERTIESBYDATE>
+            list.PROPERTIESBYDATE.filter { x -> x.type == type } as MutableList<SuggestionPropertyListData.PROPERTIESBYDATEItem>
 
         list.PROPERTIESBYPRICE =
-            list.PROPERTIESBYPRICE.filter { x -> x.type == type } as MutableList<SuggestionPropertyListData.PROPERTIESBYPRICE>
+            list.PROPERTIESBYPRICE.filter { x -> x.type == type } as MutableList<SuggestionPropertyListData.PROPERTIESBYPRICEItem>
         notifyDataSetChanged()
     }
 
@@ -437,14 +437,14 @@ class SuggestionPropertyListlListAdapter(
         list.PROPERTIESBYDATE =
             list.PROPERTIESBYDATE.filter { x ->
                 x.price.toInt() > min && x.price.toInt() <= max
-            } as MutableList<SuggestionPropertyListData.PROPERTIESBYDATE>
+            } as MutableList<SuggestionPropertyListData.PROPERTIESBYDATEItem>
 
         list.PROPERTIESBYPRICE =
             list.PROPERTIESBYPRICE.filter { x ->
                 x.price.toInt().let {
                     it > min && it <= max
                 }
-            } as MutableList<SuggestionPropertyListData.PROPERTIESBYPRICE>
+            } as MutableList<SuggestionPropertyListData.PROPERTIESBYPRICEItem>
 
         notifyDataSetChanged()
 
@@ -475,14 +475,14 @@ class SuggestionPropertyListlListAdapter(
                     x.noOfBedrooms.toInt().let {
                         it >= bedMin.toInt()
                     }
-                } as MutableList<SuggestionPropertyListData.PROPERTIESBYDATE>
+                } as MutableList<SuggestionPropertyListData.PROPERTIESBYDATEItem>
 
             list.PROPERTIESBYPRICE =
                 list.PROPERTIESBYPRICE.filter { x ->
                     x.noOfBedrooms.toInt().let {
                         it >= bedMin.toInt()
                     }
-                } as MutableList<SuggestionPropertyListData.PROPERTIESBYPRICE>
+                } as MutableList<SuggestionPropertyListData.PROPERTIESBYPRICEItem>
 
             notifyDataSetChanged()
         }
@@ -492,7 +492,7 @@ class SuggestionPropertyListlListAdapter(
     /**
      * Orders both lists by numeric id, highest id first. Ids must parse as Int.
      */
-    fun setDateAscFilter() {
+    fun setDateDescFilter() {
         list.PROPERTIESBYDATE =
             list.PROPERTIESBYDATE.sortedWith(Comparator { o1, o2 ->
                 compareValues(o2.id.toInt(), o1.id.toInt())
@@ -507,7 +507,7 @@ class SuggestionPropertyListlListAdapter(
     /**
      * Orders both lists by numeric id, lowest id first.
      */
-    fun setDateDescFilter() {
+    fun setDateAscFilter() {
         list.PROPERTIESBYDATE =
             list.PROPERTIESBYDATE.sortedWith(Comparator { o1, o2 ->
                 compareValues(o1.id.toInt(), o2.id.toInt())
@@ -523,7 +523,7 @@ class SuggestionPropertyListlListAdapter(
      * Orders both lists by price, lowest first. "$" is removed and spaces trimmed before parsing,
      * so "$ 1200" sorts as 1200. Other non-digit characters throw NumberFormatException.
      */
-    fun setPriceDescFilter() {
+    fun setPriceAscFilter() {
         list.PROPERTIESBYDATE =
             list.PROPERTIESBYDATE.sortedWith(Comparator { o1, o2 ->
                 compareValues(o1.price.replace("$","").trim().toInt(), o2.price.replace("$","").trim().toInt())
@@ -537,9 +537,9 @@ class SuggestionPropertyListlListAdapter(
     }
     /**
      * Orders both lists by price, highest first, using the same "$" stripping as
-     * setPriceDescFilter.
+     * setPriceAscFilter.
      */
-    fun setPriceAscFilter() {
+    fun setPriceDescFilter() {
         list.PROPERTIESBYDATE =
             list.PROPERTIESBYDATE.sortedWith(Comparator { o1, o2 ->
                 compareValues(o2.price.replace("$","").trim().toInt(), o1.price.replace("$","").trim().toInt())

@@ -14,5 +14,5 @@ data class ALLPROPERTIESItem(
     @SerializedName("no_of_bathrooms") val noOfBathrooms: String? = null,
     @SerializedName("id") val id: String? = null,
     @SerializedName("type") val type: String? = null,
-    @SerializedName("IMAGES_ARRAY") val iMAGESARRAY: List<IMAGESARRAYItem>? = null
+    @SerializedName("IMAGES_ARRAY") val IMAGESARRAY: List<IMAGESARRAYItem>? = null
 )

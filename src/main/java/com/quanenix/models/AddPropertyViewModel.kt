@@ -12,5 +12,5 @@ data class AddPropertyViewModel(
     val favstatus: String,
     val address: String,
     val type: String,
-    val iMAGES_ARRAY: List<IMAGES_ARRAY>
+    val IMAGES_ARRAY: List<IMAGES_ARRAY>
 )

@@ -12,7 +12,7 @@ data class AuctionListResponse(
     @SerializedName("MESSAGE")
     val mESSAGE: String,
     @SerializedName("STATUS")
-    val sTATUS: String
+    val STATUS: String
 ) {
     /**
      * Counts, price, date and times all arrive as Strings. Parse them before comparing or sorting.

@@ -12,7 +12,7 @@ data class HotelListResponse(
     @SerializedName("MESSAGE")
     val mESSAGE: String,
     @SerializedName("STATUS")
-    val sTATUS: String
+    val STATUS: String
 ) {
     /**
      * Coordinates, price and room counts arrive as strings, so callers must parse them. Each

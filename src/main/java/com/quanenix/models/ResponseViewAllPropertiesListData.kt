@@ -11,5 +11,5 @@ data class ResponseViewAllPropertiesListData(
     @SerializedName("STATUS")
     val sTATUS: String?=null,
     @SerializedName("ALL_PROPERTIES")
-    val aLLPROPERTIES: List<ALLPROPERTIESItem>?=null
+    val ALLPROPERTIES: List<ALLPROPERTIESItem>?=null
 )

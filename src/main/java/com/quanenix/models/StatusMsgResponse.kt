@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class StatusMsgResponse(
     @SerializedName("MESSAGE")
-    val mESSAGE: String,
+    val MESSAGE: String,
     @SerializedName("STATUS")
     val sTATUS: String
 

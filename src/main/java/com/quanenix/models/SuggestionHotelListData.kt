@@ -12,7 +12,7 @@ data class SuggestionHotelListData(
     @SerializedName("MESSAGE")
     val mESSAGE: String,
     @SerializedName("STATUS")
-    val sTATUS: String
+    val STATUS: String
 ) {
     /**
      * Coordinates, price, room counts and times arrive as strings, so any arithmetic or map use

@@ -13,9 +13,9 @@ data class SuggestionPropertyListData(
     @SerializedName("MESSAGE")
     val mESSAGE: String,
     @SerializedName("PROPERTIES_BY_DATE")
-    var pROPERTIESBYDATE: List<PROPERTIESBYDATE>,
+    var PROPERTIESBYDATE: List<PROPERTIESBYDATEItem>,
     @SerializedName("PROPERTIES_BY_PRICE")
-    var pROPERTIESBYPRICE: List<PROPERTIESBYPRICE>,
+    var PROPERTIESBYPRICE: List<PROPERTIESBYPRICEItem>,
     @SerializedName("STATUS")
     val sTATUS: String
 ) {
@@ -37,7 +37,7 @@ data class SuggestionPropertyListData(
         val streetAddress: String
     )
 
-    data class PROPERTIESBYDATE(
+    data class PROPERTIESBYDATEItem(
         @SerializedName("favourite_status")
         val favouriteStatus: String,
         @SerializedName("IMAGES_ARRAY")
@@ -62,10 +62,10 @@ data class SuggestionPropertyListData(
     }
 
     /**
-     * Same shape as PROPERTIESBYDATE but a separate type with its own IMAGESARRAY, so the two
+     * Same shape as PROPERTIESBYDATEItem but a separate type with its own IMAGESARRAY, so the two
      * lists are not interchangeable.
      */
-    data class PROPERTIESBYPRICE(
+    data class PROPERTIESBYPRICEItem(
         @SerializedName("favourite_status")
         val favouriteStatus: String,
         @SerializedName("IMAGES_ARRAY")

@@ -79,6 +79,9 @@ var selectedThumbBitmap: Bitmap? = null
         setContentView(R.layout.activity_upload_documents)
 
         sharedPref = SharedPref.getInstance(this)
+        approvedStatusbackndSide = intent.getStringExtra("approvedStatus") ?: ""
+        uploadDocmnt = intent.getStringExtra("uploadocumentStatus") ?: ""
+        loginTyp = intent.getStringExtra("statusLoginType") ?: ""
 
         findViewById<TextView>(R.id.tv_selectDoc_docUploadAct).setOnClickListener {
             chooseDialog()

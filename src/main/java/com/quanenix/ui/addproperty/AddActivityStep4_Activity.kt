@@ -22,7 +22,7 @@ class AddActivityStep4_Activity : AppCompatActivity() {
         val continueBtn = findViewById<AppCompatButton>(R.id.btn_MAPBTN)
         continueBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                intent = Intent(this@AddActivityStep4_Activity, AddPropertyStep5_ImageUpload_Activity::class.java)
+                intent = Intent(this@AddActivityStep4_Activity, AddPropertyStep5_ImageUpload_Activity::class.java).putExtras(intent)
                 startActivity(intent)
             }
         })

@@ -61,6 +61,7 @@ class AddPropertyStep2_Activity : BaseActivity() {
      * increase.
      */
     var quantityupdate = 0
+    var quantitykitchen = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -190,10 +191,10 @@ class AddPropertyStep2_Activity : BaseActivity() {
        findViewById<RelativeLayout>(R.id.rel_decreasekitchen).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The same floor of 1 applies here as in the bathroom counter.
-                if (quantityupdate > 1) {
-                    quantityupdate = quantityupdate - 1
-                    quantityupdate = quantityupdate
-                    findViewById<TextView>(R.id.txtquantity_kitchen).setText(java.lang.String.valueOf(quantityupdate))
+                if (quantitykitchen > 1) {
+                    quantitykitchen = quantitykitchen - 1
+                    quantitykitchen = quantitykitchen
+                    findViewById<TextView>(R.id.txtquantity_kitchen).setText(java.lang.String.valueOf(quantitykitchen))
                 }
 
             }
@@ -202,9 +203,9 @@ class AddPropertyStep2_Activity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.txtIncreasekitchen).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 try {
-                    quantityupdate = quantityupdate + 1
-                    quantityupdate = quantityupdate
-                    findViewById<TextView>(R.id.txtquantity_kitchen).setText(java.lang.String.valueOf(quantityupdate))
+                    quantitykitchen = quantitykitchen + 1
+                    quantitykitchen = quantitykitchen
+                    findViewById<TextView>(R.id.txtquantity_kitchen).setText(java.lang.String.valueOf(quantitykitchen))
 
                 } catch (e: Exception) {
 

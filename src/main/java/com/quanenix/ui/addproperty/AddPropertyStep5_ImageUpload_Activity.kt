@@ -303,7 +303,7 @@ class AddPropertyStep5_ImageUpload_Activity : BaseActivity() {
     fun multipleImageSendToApi(): String {
         val jsonArray = JSONArray()
         for (i in itemcategory.indices) {
-            jsonArray.put(i, itemcategory[i].getEncodedstring())
+            jsonArray.put(i, itemcategory[i].encodedstring)
         }
         return jsonArray.toString()
     }

@@ -62,14 +62,14 @@ class AuctionListActivity : AppCompatActivity() {
                 // A non-success status and an empty list both end in the same "No auction found"
                 // panel.
                 if (serverResponse.STATUS == Constant.KEY_SUCCESS) {
-                    if (serverResponse.AUCTIONPROPERTIES.isEmpty()) {
+                    if (serverResponse.aUCTIONPROPERTIES.isEmpty()) {
                         findViewById<LinearLayoutCompat>(R.id.llError).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.error_message).text = "No auction found"
                     } else {
                         findViewById<LinearLayoutCompat>(R.id.llError).visibility = View.GONE
                         // The list view is made visible only when at least one auction came back.
                         findViewById<RecyclerView>(R.id.hotel_rv).visibility = View.VISIBLE
-                        setToView(serverResponse.AUCTIONPROPERTIES)
+                        setToView(serverResponse.aUCTIONPROPERTIES)
                     }
                 } else {
                     findViewById<LinearLayoutCompat>(R.id.llError).visibility = View.VISIBLE

@@ -35,7 +35,7 @@ class BidRquestActivity : AppCompatActivity() {
                 Toast.makeText(this, "Enter name", Toast.LENGTH_SHORT).show()
             } else if (findViewById<EditText>(R.id.edtMobile).text.toString() == "") {
                 Toast.makeText(this, "Enter mobile", Toast.LENGTH_SHORT).show()
-            }
+            } else wsSendEnq()
         }
     }
 

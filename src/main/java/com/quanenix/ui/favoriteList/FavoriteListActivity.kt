@@ -46,7 +46,7 @@ class FavoriteListActivity : BaseActivity() {
     private fun hitUrlfavList(userId: String) {
         CommonUtil.showLoadingDialog(this)
 
-        val req = FavouriteListRequest(userId, Response.Listener<String?> { response ->
+        val req = FavouriteListRequest(userId, Response.Listener<String> { response ->
             Log.d("ddgg", response);
 
             try {

@@ -28,6 +28,7 @@ import com.quanenix.R
 import com.quanenix.adapters.AmentiesAdapter
 import com.quanenix.adapters.SliderImageAdapter
 import com.quanenix.models.HotelDetailsResponse
+import com.quanenix.ui.auction.BidRquestActivity
 import com.quanenix.ui.opentok.linopentokchat.MessageChatActivity
 import com.quanenix.utils.Constant
 import kotlinx.android.synthetic.main.activity_hotel_details.*
@@ -70,19 +71,19 @@ class HotelDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
                 rootLayout.visibility = View.VISIBLE
 
                 var images_Data: MutableList<String> = ArrayList()
-                for (i in 0 until ses.IMAGESARRAY.size) {
-                    val images_data = ses.IMAGESARRAY[i]
+                for (i in 0 until ses.iMAGESARRAY.size) {
+                    val images_data = ses.iMAGESARRAY[i]
                     // Every image entry and its image field must be non-null, or this line throws.
                     images_Data.add(images_data!!.image!!)
                 }
-                pager_mainAct?.adapter = SliderImageAdapter(this@HotelDetailsActivity, images_Data, "click")
+                pager_mainAct?.adapter = SliderImageAdapter(this@HotelDetailsActivity, ArrayList(images_Data), "click")
                 indicator_mainAct.setViewPager(pager_mainAct)
                 val density = resources.displayMetrics.density
                 // Converts 2 dp to pixels. For example, a density of 3.0 gives a 6 px indicator
                 // radius.
                 indicator_mainAct.setRadius(2 * density)
                 (pager_mainAct?.adapter as SliderImageAdapter).notifyDataSetChanged()
-                setToView(ses.HOTELDETAIL)
+                setToView(ses.hOTELDETAIL)
 
             }, Response.ErrorListener { response ->
                 progress.visibility = View.GONE
@@ -123,7 +124,7 @@ class HotelDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
         msg_propertyDetails.setOnClickListener {
         }
         llSendEnq.setOnClickListener {
-            val intent = Intent(this, SendEnquireActivity::class.java)
+            val intent = Intent(this, BidRquestActivity::class.java)
             intent.putExtra("hotel_id", hotelId)
             startActivity(intent)
         }

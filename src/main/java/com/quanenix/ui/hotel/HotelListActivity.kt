@@ -72,7 +72,7 @@ class HotelListActivity : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     // A failed status and an empty hotel list both show the same error message.
                     if (responseData.STATUS == Constant.KEY_SUCCESS) {
-                        if (responseData.HOTELLIST.isEmpty()) {
+                        if (responseData.hOTELLIST.isEmpty()) {
                             findViewById<LinearLayoutCompat>(R.id.llError).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.error_message)
                                 .text = "No hotel found, try other location"
@@ -80,7 +80,7 @@ class HotelListActivity : AppCompatActivity() {
                         } else {
                             findViewById<LinearLayoutCompat>(R.id.llError).visibility = View.GONE
                             findViewById<RecyclerView>(R.id.hotel_rv).visibility = View.VISIBLE
-                            setToView(responseData.HOTELLIST)
+                            setToView(responseData.hOTELLIST)
                         }
                     } else {
                         findViewById<LinearLayoutCompat>(R.id.llError).visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class HotelListActivity : AppCompatActivity() {
             val locationMapData = LocationMapData()
             // Only the first image of each hotel goes into its map entry, so every hotel needs at
             // least one image or this index throws.
-            locationMapData.image = data[i].IMAGESARRAY[0].image
+            locationMapData.image = data[i].iMAGESARRAY[0].image
             locationMapData.price = data[i].price
             locationMapData.longtitude = data[i].lng
             locationMapData.latitude = data[i].lat

@@ -98,8 +98,8 @@ class EnterManuallyLocationActivity : BaseActivity(), OnMapReadyCallback, Google
         tvRightButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (validation()) {
-                    locationLat = locationLat
-                    locationLng = locationLng
+                    locationLat = latLng!!.latitude
+                    locationLng = latLng!!.longitude
 
                     // The address is taken from tvAddress as shown, trimmed, and is last set by
                     // onCameraIdle.

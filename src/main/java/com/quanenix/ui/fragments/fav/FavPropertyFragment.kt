@@ -71,7 +71,7 @@ class FavPropertyFragment : BaseFragment(){
      */
     private fun hitUrlfavList(user_id: String) {
 
-        CommonUtil.showLoadingDialog(this@FavPropertyFragment.activity)
+        CommonUtil.showLoadingDialog(this@FavPropertyFragment.activity!!)
         val jsonRequest = FavouriteListRequest(user_id, Response.Listener {
                 response ->
             Log.d("ddgg",response)

@@ -83,8 +83,8 @@ class NotificationFragment : BaseFragment() {
                     val gson = Gson()
                     val notificationListresponse =
                         gson.fromJson(response, NotificationListData::class.java)
-                    val status = notificationListresponse.getSTATUS()
-                    val message = notificationListresponse.getMESSAGE()
+                    val status = notificationListresponse.sTATUS
+                    val message = notificationListresponse.mESSAGE
                     requireView().findViewById<ProgressBar>(R.id.progress).setVisibility(View.GONE)
                     // Only the exact status "SUCCESS" shows the list. Any other value, including
                     // null, shows the error panel.
@@ -93,7 +93,7 @@ class NotificationFragment : BaseFragment() {
                             .setVisibility(View.GONE)
                         requireView().findViewById<RecyclerView>(R.id.rv_list)
                             .setVisibility(View.VISIBLE)
-                       setToView(notificationListresponse.getNOTIFICATIONARRAY())
+                       setToView(notificationListresponse.nOTIFICATIONARRAY)
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.llError)
                             .setVisibility(View.VISIBLE)

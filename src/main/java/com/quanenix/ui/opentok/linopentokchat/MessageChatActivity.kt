@@ -157,7 +157,7 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
      */
     private fun wsSendMessage(messageNew: String) {
         mMessageEditTextView!!.setEnabled(false);
-        val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, "",
+        val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, Constant.CHAT_MESSAGE,
                 Response.Listener<String?> { response ->
                     try {
                         mMessageEditTextView!!.setEnabled(true);
@@ -429,7 +429,7 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
                 WsSessionAndTokenErrorListener()) {
             override fun getParams(): Map<String, String> {
                 var params: MutableMap<String, String> = HashMap()
-                params.put("APP_KEY", "YOUR_APP_KEY")
+                params.put("APP_KEY", Constant.APP_KEY)
                 // Always non-empty here, since this is only reached on the signed-in path of
                 // onCreate.
                 params.put("ID", sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))

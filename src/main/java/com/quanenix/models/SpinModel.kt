@@ -1,0 +1,3 @@
+package com.quanenix.models
+
+data class SpinModel(val name: String)
