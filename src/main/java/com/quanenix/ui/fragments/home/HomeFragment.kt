@@ -366,7 +366,11 @@ class HomeFragment : BaseFragment() {
         } else {
             val intent = Intent(requireContext(), NewSearchPropertyActivity::class.java)
             intent.putExtra("PropertyType", item.property_type)
-            intent.putExtra("SEARCH_ADDRESS", englishName)
+            // An area's name is a place to search in; a property's name is its title, not an
+            // address, so a property suggestion searches its property type only.
+            if (typeOfSuggestion == "Area") {
+                intent.putExtra("SEARCH_ADDRESS", englishName)
+            }
             startActivity(intent)
         }
     }

@@ -79,7 +79,6 @@ public final class GoogleMap {
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
 
-    private Marker infoWindowMarker;
     private View infoWindowView;
 
     GoogleMap(FrameLayout mapView) {
@@ -208,7 +207,6 @@ public final class GoogleMap {
         });
         mapView.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        infoWindowMarker = marker;
         infoWindowView = window;
     }
 
@@ -222,7 +220,6 @@ public final class GoogleMap {
         if (infoWindowView != null) {
             mapView.removeView(infoWindowView);
         }
-        infoWindowMarker = null;
         infoWindowView = null;
     }
 
