@@ -3,9 +3,11 @@ package com.quanenix.start
 import android.os.Looper
 import android.widget.TextView
 import com.quanenix.R
+import com.quanenix.TestBackend
 import com.quanenix.ui.landing.LandingActivity
 import com.quanenix.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +17,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    @Before
+    fun backend() = TestBackend.start()
 
     @Test
     fun splashOpensLandingWithSearchAndAddProperty() {

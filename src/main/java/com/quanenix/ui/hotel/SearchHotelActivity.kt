@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
 import com.quanenix.R
 import com.quanenix.adapters.PlacesAutoCompleteAdapter
@@ -40,6 +41,7 @@ class SearchHotelActivity : BaseActivity(), PlacesAutoCompleteAdapter.ClickListe
         findViewById<TextView>(R.id.tvHeaderTitle).text = getString(R.string.hotel)
         findViewById<ImageView>(R.id.imgHeaderBack).setOnClickListener { finish() }
 
+        Places.initialize(this, "YOUR_PLACES_API_KEY")
         mAutoCompleteAdapter = PlacesAutoCompleteAdapter(this, findViewById<ProgressBar>(R.id.progress))
         mAutoCompleteAdapter!!.setClickListener(this)
         val rvLocation = findViewById<RecyclerView>(R.id.rvLocation)

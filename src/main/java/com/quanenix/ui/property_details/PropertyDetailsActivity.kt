@@ -234,6 +234,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 val params = HashMap<String, String>()
                 params.put("APP_KEY", Constant.APP_KEY)
                 params.put("PROPERTY_ID", propertyid)
+                params.put("ID", sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))
                 return params
             }
 

@@ -74,8 +74,8 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
     var TOKEN = "";
     var image = "";
     /**
-     * Makes wsSendMessage and wsChatHistory build the session only once. wsSessionAndToken neither
-     * reads nor clears it.
+     * Makes wsSendMessage and wsChatHistory build the session only once. wsSessionAndToken clears
+     * it once it has built the session.
      */
     var isFirstTimeOpen = true
     var TAG = "MessageChatActivity"
@@ -417,9 +417,8 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
                                 SESSION_ID = jsonObjData.optString("SESSION_ID")
                                 TOKEN = jsonObjData.optString("TOKEN")
                                 var APIKEY = jsonObjData.optString("TOKBOX_KEY")
-                                // Unlike the other two requests, this one neither checks nor
-                                // clears isFirstTimeOpen.
                                 initOpenTok()
+                                isFirstTimeOpen = false
                             }
                         }
                     } catch (e: JSONException) {

@@ -20,9 +20,9 @@ import java.net.URLDecoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-/** The replacement backend on 127.0.0.1:[port] (0 = a free port; [port] then gives the bound one). */
+/** The replacement backend on 127.0.0.1:[port] (0 = a free port; [port] then gives the bound one).
+ *  After [stop], [start] listens again on the same port with the same data. */
 class BackendServer(port: Int) {
-    private val requestedPort = port
     private var server: HttpServer? = null
     private var boundPort = port
     private var executor: ExecutorService? = null
@@ -34,7 +34,7 @@ class BackendServer(port: Int) {
     val baseUrl: String get() = "http://127.0.0.1:$port/"
 
     fun start() {
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0)
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", boundPort), 0)
         val pool = Executors.newFixedThreadPool(4)
         s.executor = pool
         s.createContext("/") { exchange ->

@@ -45,13 +45,12 @@ class Handlers(private val store: Store, private val url: (String) -> String) {
         "viewallproperty" to r(::viewAll, "ALL_PROPERTIES"),
         "notification_list" to r(::notifications, "NOTIFICATION_ARRAY"),
         "filter" to r(::searchEndpoint, *SEARCH_ARRAYS), "loadmoreproperty" to r(::searchEndpoint, *SEARCH_ARRAYS),
-        "load_more_property_ios" to r(::searchEndpoint, *SEARCH_ARRAYS), "searchproperty" to r(::searchEndpoint, *SEARCH_ARRAYS),
+        "load_more_property_ios" to r(::searchEndpoint, *SEARCH_ARRAYS), "searchproperty" to r(::searchProperty, *SEARCH_ARRAYS),
         "searchproperty1" to r(::searchEndpoint, *SEARCH_ARRAYS),
         "hotellist" to r(::hotelList, "HOTEL_LIST"), "hoteldetail" to r(::hotelDetail, "IMAGES_ARRAY", "HOTEL_DETAIL"),
         "hotelenquiry" to r(::hotelEnquiry), "auctionlist" to r(::auctions, "AUCTION_PROPERTIES"),
         "searchsuggestionproperty" to r(::searchSuggestion, "HOTEL_LIST", *SEARCH_ARRAYS),
-        // The chat screen sends the literal "YOUR_APP_KEY" here (api.md 1.3): accepted besides the app key.
-        "app_tokbox" to Route(appKeys + store.chatAppKey,
+        "app_tokbox" to Route(appKeys,
             mapOf("DATA" to mapOf("SESSION_ID" to "", "TOKEN" to "", "TOKBOX_KEY" to "")), ::chatSession),
         "chat_message" to Route(null, mapOf("session_id" to "", "token_id" to ""), ::chatMessage),
         "searchlookingfor" to r(::lookingFor, "SUGGESTIONS_ARRAY"), "searcharea" to r(::searchArea, "SUGGESTIONS_ARRAY")
@@ -308,11 +307,11 @@ class Handlers(private val store: Store, private val url: (String) -> String) {
     // ---- search ---------------------------------------------------------------------------------------------------
 
     /** Published properties matching a search form (api.md 3.24-3.28); [suggestionType] is set for a picked suggestion. */
-    private fun search(f: Form, suggestionType: String = ""): List<Property> {
+    private fun search(f: Form, suggestionType: String = "", tileType: String = ""): List<Property> {
         var list = store.published().sortedByDescending { it.createdAt }
-        val deal = f["TYPE"].trim()
+        val deal = if (tileType.isEmpty()) f["TYPE"].trim() else ""
         if (suggestionType.isEmpty() && deal.isNotEmpty()) list = list.filter { it.type.equals(deal, true) }
-        val propertyTypes = f.list("PROPERTY_TYPE").map { store.englishName(store.propertyTypes, it) }
+        val propertyTypes = (f.list("PROPERTY_TYPE") + listOf(tileType).filter { it.isNotEmpty() }).map { store.englishName(store.propertyTypes, it) }
         if (propertyTypes.isNotEmpty()) list = list.filter { p -> propertyTypes.any { it.equals(p.propertyType, true) } }
         val listingTypes = f.list("LISTING_TYPE").map { store.englishName(store.listingTypes, it) }
         if (listingTypes.isNotEmpty()) list = list.filter { p -> listingTypes.any { it.equals(p.listingType, true) } }
@@ -376,6 +375,13 @@ class Handlers(private val store: Store, private val url: (String) -> String) {
         if (f["IMEI_NO"].isNotBlank() || f["ID"].isNotBlank()) store.searchLog += mapOf("endpoint" to endpoint,
             "imei_no" to f["IMEI_NO"], "user_id" to f["ID"], "search_address" to f["SEARCH_ADDRESS"],
             "english_name" to f["ENGLISH_NAME"], "persian_name" to f["PERSIAN_NAME"], "at" to LocalDateTime.now().toString())
+    }
+
+    /** /searchproperty: the property search screen sends the picked tile's property type as TYPE; else TYPE is a deal type. */
+    private fun searchProperty(f: Form): Reply {
+        val tileType = store.propertyTypes.find { it.english.equals(f["TYPE"].trim(), true) || it.persian == f["TYPE"].trim() }?.english ?: ""
+        logSearch(f, "search")
+        return searchReply(f, search(f, tileType = tileType))
     }
 
     private fun searchEndpoint(f: Form): Reply {

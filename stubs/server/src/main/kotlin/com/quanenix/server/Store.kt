@@ -55,7 +55,6 @@ class Store {
     private val random = SecureRandom()
 
     val appKey = str(data, "app_key")
-    val chatAppKey = str(data, "chat_app_key")
     val tokboxKey = str(data, "tokbox_key")
     val firstYear = str(data, "first_year").toInt()
     val pageSize = str(data, "page_size").toInt()

@@ -1,0 +1,139 @@
+package com.quanenix.chat
+
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ListView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.opentok.android.Session
+import com.quanenix.R
+import com.quanenix.TestBackend
+import com.quanenix.idleUntil
+import com.quanenix.ui.auth.createAccount.CreateAccountActivity
+import com.quanenix.ui.dashboard.DashboardActivity
+import com.quanenix.ui.fragments.account.AccountActivity
+import com.quanenix.ui.opentok.linopentokchat.MessageChatActivity
+import com.quanenix.ui.opentok.message.SignalMessage
+import com.quanenix.utils.Constant
+import com.quanenix.utils.SharedPref
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+@RunWith(RobolectricTestRunner::class)
+class MessageChatTest {
+
+    @Before
+    fun setUp() = TestBackend.start()
+
+    private fun post(path: String, vararg form: Pair<String, String>): JSONObject {
+        val c = URL(Constant.BASE_URL + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { out ->
+            out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
+        }
+        return JSONObject(c.inputStream.bufferedReader().readText())
+    }
+
+    /** A new customer signed up through the server, its id stored as the app stores it after login. */
+    private fun signIn(): String {
+        val id = post("signup", "APP_KEY" to Constant.APP_KEY, "FIRST_NAME" to "Chat", "LAST_NAME" to "User",
+            "EMAIL" to "chat${System.nanoTime()}@example.com", "PASSWORD" to "secret1", "TYPE" to "customer",
+            "PHONE_CODE" to "98", "PHONE" to "9121234567").getJSONObject("DATA").getString("ID")
+        SharedPref.getInstance(ApplicationProvider.getApplicationContext()).putString(Constant.KEY_USER_ID_PREF, id)
+        return id
+    }
+
+    private fun openChatFromAccount(): MessageChatActivity {
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        account.findViewById<View>(R.id.llEditProfile).performClick()
+        val started = shadowOf(account).nextStartedActivity
+        val chat = Robolectric.buildActivity(MessageChatActivity::class.java, started).setup().get()
+        idleUntil { chat.findViewById<View>(R.id.rlChat).visibility == View.VISIBLE }
+        return chat
+    }
+
+    private fun history(chat: MessageChatActivity) =
+        chat.findViewById<ListView>(R.id.message_history_list_view).adapter.let { a -> (0 until a.count).map { a.getItem(it) as SignalMessage } }
+
+    @Test
+    fun guestFromDashboardMessagesGetsSignInPromptOpeningCreateAccount() {
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.nav_message
+        val chat = Robolectric.buildActivity(MessageChatActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.nodata_notloginuser).visibility)
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.rlChat).visibility)
+        chat.findViewById<View>(R.id.btn_notloginuser).performClick()
+        assertEquals(CreateAccountActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun signedInUserConnectsSendsWithSendAndDoneAndReceivesRemote() {
+        val userId = signIn()
+        val chat = openChatFromAccount()
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.tvPleaseWait).visibility)
+        assertEquals(chat.getString(R.string.connected), ShadowToast.getTextOfLatestToast())
+
+        val edit = chat.findViewById<EditText>(R.id.message_edit_text)
+        chat.findViewById<View>(R.id.tvSendMessage).performClick()
+        assertEquals("Please enter message", ShadowToast.getTextOfLatestToast())
+        edit.setText("Hello from me")
+        chat.findViewById<View>(R.id.tvSendMessage).performClick()
+        idleUntil { history(chat).size == 1 }
+        val own = history(chat)[0]
+        assertEquals("Hello from me", own.messageText)
+        assertEquals(false, own.remote)
+        assertTrue(own.date, own.date.matches(Regex("""\d{4}-\d\d-\d\d \d\d:\d\d:\d\d""")))
+        assertEquals("", edit.text.toString())
+
+        edit.setText("Sent with Done")
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idleUntil { history(chat).size == 2 }
+        assertEquals("Sent with Done", history(chat)[1].messageText)
+        assertEquals(false, history(chat)[1].remote)
+        assertTrue(edit.isEnabled)
+
+        // The other side: a second session of the session id the server gives this user.
+        val sessionId = post("app_tokbox", "APP_KEY" to Constant.APP_KEY, "ID" to userId)
+            .getJSONObject("DATA").getString("SESSION_ID")
+        val other = Session.Builder(chat, "key", sessionId).build()
+        other.connect("token")
+        idleUntil { other.connection != null }
+        other.sendSignal(MessageChatActivity.SIGNAL_TYPE, "Hi from the hotel")
+        other.sendSignal("typing", "ignored")
+        idleUntil { history(chat).size >= 3 }
+        assertEquals(3, history(chat).size)
+        assertEquals("Hi from the hotel", history(chat)[2].messageText)
+        assertEquals(true, history(chat)[2].remote)
+        other.disconnect()
+    }
+
+    @Test
+    fun sessionReplyWithoutSuccessLeavesPleaseWaitAndNoChat() {
+        SharedPref.getInstance(ApplicationProvider.getApplicationContext()).putString(Constant.KEY_USER_ID_PREF, "no-such-user")
+        val chat = Robolectric.buildActivity(MessageChatActivity::class.java).setup().get()
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.tvPleaseWait).visibility)
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.rlChat).visibility)
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -1,0 +1,91 @@
+package com.quanenix.dashboard
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import com.quanenix.utils.Constant
+import com.quanenix.utils.SharedPref
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Test set-up through the backend's HTTP API: a form POST as the app sends, and its JSON reply. */
+object Backend {
+    fun post(path: String, vararg fields: Pair<String, String>): JSONObject {
+        val c = URL(Constant.BASE_URL + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { out ->
+            out.write((fields.toList() + ("APP_KEY" to Constant.APP_KEY))
+                .joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
+        }
+        return JSONObject(c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
+    }
+
+    /** Signs up a new user of [type] and stores its id as the app's login does; returns its e-mail. */
+    fun signedIn(type: String): String {
+        val email = "dash${System.nanoTime()}@example.com"
+        val id = post("signup", "FIRST_NAME" to "Sara", "LAST_NAME" to "Rahimi", "EMAIL" to email,
+            "PASSWORD" to "secret1", "TYPE" to type, "PHONE_CODE" to "+98", "PHONE" to "9121234567")
+            .getJSONObject("DATA").getString("ID")
+        SharedPref.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.KEY_USER_ID_PREF, id)
+        return email
+    }
+
+    fun login(email: String): JSONObject = post("login", "EMAIL" to email, "PASSWORD" to "secret1")
+}
+
+/**
+ * The host's MediaStore (the device's part): each inserted picture is a row whose DATA column names a file;
+ * the camera writes the photo to the row's file, the gallery hands back the uri of a stored picture.
+ */
+class FakeMediaStore : ContentProvider() {
+    private val files = mutableListOf<File>()
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        files += File.createTempFile("picture", ".jpg").also { it.deleteOnExit() }
+        return ContentUris.withAppendedId(uri, files.size.toLong())
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+        MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(file(uri).path)) }
+
+    override fun getType(uri: Uri): String = "image/jpeg"
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+    private fun file(uri: Uri) = files[ContentUris.parseId(uri).toInt() - 1]
+
+    /** The camera: writes a photo to the row the app inserted and handed over as EXTRA_OUTPUT. */
+    fun takePhoto(uri: Uri) = file(uri).writeBytes(photo())
+
+    /** A picture already in the gallery, readable through the content resolver. */
+    fun galleryPicture(context: Context): Uri {
+        val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
+        takePhoto(uri)
+        shadowOf(context.contentResolver).registerInputStream(uri, file(uri).inputStream())
+        return uri
+    }
+
+    private fun photo(): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }.toByteArray()
+
+    companion object {
+        fun install(): FakeMediaStore = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+    }
+}

@@ -1,0 +1,108 @@
+package com.quanenix.dashboard
+
+import android.Manifest
+import android.app.Activity.RESULT_OK
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quanenix.R
+import com.quanenix.TestBackend
+import com.quanenix.adapters.UploadDocumentsAdapter
+import com.quanenix.idleUntil
+import com.quanenix.ui.UploadDocument.UploadDocumentsActivity
+import com.quanenix.ui.dashboard.DashboardActivity
+import com.quanenix.utils.Constant
+import com.quanenix.utils.SharedPref
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class UploadDocumentsTest {
+    private lateinit var media: FakeMediaStore
+    private val pdf = Uri.parse("content://com.android.providers.downloads.documents/document/deed.pdf")
+
+    @Before
+    fun setUp() {
+        TestBackend.start()
+        media = FakeMediaStore.install()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    /** The screen as TypeUserActivity opens it for a new agent (its literal extra names). */
+    private fun open() = Robolectric.buildActivity(UploadDocumentsActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), UploadDocumentsActivity::class.java)
+            .putExtra("approvedStatus", "0").putExtra("uploadocumentStatus", "0").putExtra("statusLoginType", "gmail")
+    ).setup().get()
+
+    /** Types the document name, opens the choose dialog, taps [choice]; returns the picker intent started
+     *  (the gallery choice also asks for storage access right after, which is dropped). */
+    private fun UploadDocumentsActivity.choose(name: String, choice: Int): Intent {
+        findViewById<EditText>(R.id.edt_docName_docUploadAct).setText(name)
+        findViewById<TextView>(R.id.tv_selectDoc_docUploadAct).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(choice).performClick()
+        return shadowOf(this).nextStartedActivity.also { shadowOf(this).clearNextStartedActivities() }
+    }
+
+    private fun UploadDocumentsActivity.upload(): String? {
+        val shown = ShadowToast.shownToastCount()
+        findViewById<TextView>(R.id.btn_uploaddoc).performClick()
+        idleUntil { ShadowToast.shownToastCount() > shown }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun agentUploadsNamedPhotosAndPdfThenOpensDashboardWithItsStatuses() {
+        val email = Backend.signedIn("agent")
+        val screen = open()
+
+        val camera = screen.choose("Passport", R.id.captureImage_chooseDiaogLay)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        media.takePhoto(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)
+        shadowOf(screen).receiveResult(camera, RESULT_OK, null)
+        val gallery = screen.choose("Licence", R.id.chooseImage_chooseDiaogLay)
+        shadowOf(screen).receiveResult(gallery, RESULT_OK, Intent().setData(media.galleryPicture(screen)))
+        shadowOf(screen).receiveResult(screen.choose("Deed", R.id.choosePdf_chooseDiaogLay), RESULT_OK, Intent().setData(pdf))
+
+        val docs = (screen.findViewById<RecyclerView>(R.id.recycler_uploaddoc).adapter as UploadDocumentsAdapter).itemList
+        assertEquals(listOf("Passport", "Licence", "Deed"), docs.map { it.documentstittle })
+        assertEquals("deed.pdf", docs[2].documentsname)
+
+        assertEquals("Documents uploaded successfully", screen.upload())
+        assertEquals("1", Backend.login(email).getString("UPLOAD_STATUS"))
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(DashboardActivity::class.java.name, next.component!!.className)
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, next).setup().get()
+        val pref = SharedPref.getInstance(dashboard)
+        assertEquals("0", pref.getString(Constant.APPROVEDSTATUS_SHAREPREF, ""))
+        assertEquals("0", pref.getString(Constant.UPLOADIMAGESTATUS_SHAREPREF, ""))
+        assertEquals("gmail", pref.getString(Constant.STATUSLOGIN_SHAREPREF, ""))
+    }
+
+    @Test
+    fun uploadNeedsNameDocumentAndAKnownUser() {
+        val screen = open()
+        screen.findViewById<TextView>(R.id.btn_uploaddoc).performClick()
+        assertEquals("Enter Document Name", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<EditText>(R.id.edt_docName_docUploadAct).setText("Deed")
+        screen.findViewById<TextView>(R.id.btn_uploaddoc).performClick()
+        assertEquals("Select Document", ShadowToast.getTextOfLatestToast())
+
+        // a guest (no stored id): the server's FAILURE message is shown and the screen stays
+        shadowOf(screen).receiveResult(screen.choose("Deed", R.id.choosePdf_chooseDiaogLay), RESULT_OK, Intent().setData(pdf))
+        assertEquals("Please login", screen.upload())
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+}

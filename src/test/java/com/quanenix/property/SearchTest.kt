@@ -1,0 +1,118 @@
+package com.quanenix.property
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.quanenix.R
+import com.quanenix.TestBackend
+import com.quanenix.idleUntil
+import com.quanenix.ui.FilterMore.ListingTypeActivity
+import com.quanenix.ui.FilterMore.MoreFilterActivity
+import com.quanenix.ui.property_details.PropertyDetailsActivity
+import com.quanenix.ui.serach.AnyTypePropertyActivity
+import com.quanenix.ui.serach.NewSearchPropertyActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J13 property search (a Home tile's search) and J14 its filters. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class SearchTest {
+
+    @Before
+    fun backend() = TestBackend.start()
+
+    private fun tileSearch(type: String) = Robolectric.buildActivity(NewSearchPropertyActivity::class.java,
+        Intent(ApplicationProvider.getApplicationContext(), NewSearchPropertyActivity::class.java).putExtra("PropertyType", type)).setup().get()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent) = Robolectric.buildActivity(type, intent).setup().get()
+
+    @Test
+    fun tileSearchSortsOpensDetailsAndMoreFilters() {
+        val search = tileSearch("Apartment")
+        val list = search.findViewById<RecyclerView>(R.id.mainSearchResult_recycler_searchLoacAct)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals("Apartment", search.findViewById<android.widget.TextView>(R.id.tvHeaderTitleseach).text.toString())
+        fun shown() = rows(list).map { it.text(R.id.txtAddress_allPropertyView) }
+        fun prices() = rows(list).map { it.text(R.id.txtPrice_allPropertyView).toDouble() }
+        val newestFirst = shown()
+        assertEquals(list.adapter!!.itemCount, newestFirst.size)
+        assertEquals(listOf("6", "1"), seeded(newestFirst)) // the seeded apartments only, newest first
+
+        search.findViewById<View>(R.id.tvDateAsending).performClick()
+        assertEquals(newestFirst.reversed(), shown())
+        search.findViewById<View>(R.id.tvDateDesending).performClick()
+        assertEquals(newestFirst, shown())
+        search.findViewById<View>(R.id.tvPriceDesending).performClick()
+        assertEquals(prices().sortedDescending(), prices())
+        assertEquals(listOf("1", "6"), seeded(shown()))
+        search.findViewById<View>(R.id.tvPriceAsending).performClick()
+        assertEquals(prices().sorted(), prices())
+        assertEquals(listOf("6", "1"), seeded(shown()))
+
+        val row = rows(list).first { it.text(R.id.txtAddress_allPropertyView) == ADDRESS["1"] }
+        row.findViewById<View>(R.id.tvViewDeal).performClick()
+        val details = shadowOf(search).nextStartedActivity
+        assertEquals(PropertyDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals("1", details.getStringExtra("PropertyID"))
+
+        search.findViewById<View>(R.id.tvMoreFilter1).performClick()
+        val filters = shadowOf(search).nextStartedActivity
+        assertEquals(MoreFilterActivity::class.java.name, filters.component!!.className)
+        assertEquals(listOf("price", "asc", "", listOf("Apartment")), listOf(filters.getStringExtra("datePrice"),
+            filters.getStringExtra("OrderTyp"), filters.getStringExtra("PropertyTyp"), filters.getSerializableExtra("AnyTypeProperty")))
+    }
+
+    @Test
+    fun filterRoundTripsKeepChoicesAndApplyShowsMatchesOnly() {
+        val search = tileSearch("Apartment")
+        search.findViewById<View>(R.id.tvMoreFilter1).performClick()
+        val filter = open(MoreFilterActivity::class.java, shadowOf(search).nextStartedActivity)
+        assertEquals("Apartment", filter.text(R.id.tvAnyTypeValue))
+        filter.findViewById<Spinner>(R.id.spDealType).setSelection(1) // Sale
+
+        // Property types: ticked on AnyTypePropertyActivity, handed back on Apply.
+        filter.findViewById<View>(R.id.llAnyType).performClick()
+        val pick = shadowOf(filter).nextStartedActivityForResult
+        val anyType = open(AnyTypePropertyActivity::class.java, pick.intent)
+        val types = anyType.findViewById<RecyclerView>(R.id.recyclerAnyPropertyType)
+        idleUntil { types.adapter?.itemCount == 6 }
+        rows(types).map { it.findViewById<CheckBox>(R.id.txtName) }.filter { it.text in setOf("Apartment", "House") }.forEach { it.performClick() }
+        anyType.findViewById<View>(R.id.btn_Apply).performClick()
+        assertTrue(anyType.isFinishing)
+        shadowOf(filter).receiveResult(pick.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("Apartment, House", filter.text(R.id.tvAnyTypeValue))
+
+        // Listing types: ListingTypeActivity opens a new filter screen with its choice and the others.
+        filter.findViewById<View>(R.id.llListingType).performClick()
+        val listing = open(ListingTypeActivity::class.java, shadowOf(filter).nextStartedActivity)
+        val listingTypes = listing.findViewById<RecyclerView>(R.id.recyclerAnyListing)
+        idleUntil { listingTypes.adapter?.itemCount == 4 }
+        rows(listingTypes).map { it.findViewById<CheckBox>(R.id.txtName) }.first { it.text == "Residential" }.performClick()
+        listing.findViewById<View>(R.id.btn_ApplyListing).performClick()
+        val filter2 = open(MoreFilterActivity::class.java, shadowOf(listing).nextStartedActivity)
+        assertEquals(listOf("Apartment, House", "Residential"), listOf(filter2.text(R.id.tvAnyTypeValue), filter2.text(R.id.tvListingTypeValue)))
+        assertEquals(1, filter2.findViewById<Spinner>(R.id.spDealType).selectedItemPosition)
+
+        filter2.findViewById<EditText>(R.id.edtMinPrice).setText("100000")
+        filter2.findViewById<EditText>(R.id.edtMaxPrice).setText("300000")
+        filter2.findViewById<View>(R.id.btnApplyFilter).performClick()
+        val results = filter2.findViewById<RecyclerView>(R.id.rvFilterResult)
+        idleUntil { results.adapter != null }
+        val shown = rows(results)
+        assertEquals(listOf("1"), seeded(shown.map { it.text(R.id.txtAddress_allPropertyView) }))
+        assertTrue(shown.all { it.text(R.id.txttype) == "Sale" && it.text(R.id.txtPrice_allPropertyView).toDouble() in 100000.0..300000.0 })
+    }
+}
