@@ -5,7 +5,11 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
-abstract class BaseActivity : AppCompatActivity() {
+import com.prilaza.app.AppController
+import com.prilaza.network.ConnectivityReceiverNetwork
+import com.prilaza.network.NoNetworkConnDialog
+
+abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiverNetwork.ConnectivityReceiverListener {
     internal var progressDialog: ProgressDialog? = null
 
     /**
@@ -20,6 +24,19 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * The screen in front receives the connectivity changes, and a lost connection shows the
+     * network error dialog.
+     */
+    override fun onResume() {
+        super.onResume()
+        AppController.instance!!.setConnectivityListener(this)
+    }
+
+    override fun onNetworkConnectionChanged(isConnected: Boolean) {
+        if (!isConnected) NoNetworkConnDialog.showErrorDialog(this)
     }
 
     protected abstract fun onInitializations()

@@ -1,5 +1,6 @@
 package com.quanenix.account
 
+import com.quanenix.*
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -59,7 +60,7 @@ class GuestTest {
 
     @Test
     fun signedInUserGetsListsAndFavouritesInsteadOfPrompts() {
-        val (email, id) = newUser("customer")
+        val (email, id) = TestBackend.newUser("customer")
         val login = start(LoginActivity::class.java)
         type(login, R.id.edtemailid, email)
         type(login, R.id.edtpassword, "secret1")

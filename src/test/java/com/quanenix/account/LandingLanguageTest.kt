@@ -1,5 +1,6 @@
 package com.quanenix.account
 
+import com.quanenix.*
 import android.Manifest
 import android.content.Context
 import android.content.res.Configuration
@@ -20,7 +21,6 @@ import com.quanenix.ui.language.LanguageSettingsActivity
 import com.quanenix.ui.splash.SplashActivity
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -70,8 +70,6 @@ class LandingLanguageTest {
 
     @Test
     fun persianFromAccountLanguageRestartsAppInPersianThenEnglishAgain() {
-        // The host's part: Android creates the app's content providers (Picasso's among them) at start.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val dashboard = start(DashboardActivity::class.java)
         dashboard.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.nav_profile
         val account = open(dashboard, AccountActivity::class.java)

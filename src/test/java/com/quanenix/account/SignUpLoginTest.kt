@@ -1,5 +1,6 @@
 package com.quanenix.account
 
+import com.quanenix.*
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
@@ -92,7 +93,7 @@ class SignUpLoginTest {
 
     @Test
     fun loginChecksFieldsShowsServerMessageAndOpensDashboardWithStatusesStored() {
-        val (email, id) = newUser("customer")
+        val (email, id) = TestBackend.newUser("customer")
         val login = openLogin()
         click(login, R.id.btnLogin)
         assertEquals("Enter Email Id", toast())
@@ -113,7 +114,7 @@ class SignUpLoginTest {
 
     @Test
     fun loginTypeMustMatchTheAccountAndAgentOpensUploadDocuments() {
-        val (email, id) = newUser("agent")
+        val (email, id) = TestBackend.newUser("agent")
         val login = openLogin()
         type(login, R.id.edtemailid, email)
         type(login, R.id.edtpassword, "secret1")

@@ -1,5 +1,6 @@
 package com.quanenix.account
 
+import com.quanenix.*
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper

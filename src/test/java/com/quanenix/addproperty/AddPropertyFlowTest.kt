@@ -1,6 +1,7 @@
 package com.quanenix.addproperty
 
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.CAMERA
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.quanenix.R
 import com.quanenix.TestBackend
+import com.quanenix.dashboard.FakeMediaStore
 import com.quanenix.idleUntil
 import com.quanenix.ui.addproperty.AddActivityStep4_Activity
 import com.quanenix.ui.addproperty.AddPropertyStep1_Activity
@@ -50,12 +53,13 @@ import java.io.File
 class AddPropertyFlowTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var userId: String
+    private lateinit var media: FakeMediaStore
 
     @Before
     fun setUp() {
         TestBackend.start()
-        userId = signIn()
+        signIn()
+        media = FakeMediaStore.install()
     }
 
     private fun png(): ByteArray = ByteArrayOutputStream().also {
@@ -63,7 +67,7 @@ class AddPropertyFlowTest {
 
     @Test
     fun addPropertyFromLandingIsListedUnderOneIdAndPublished() {
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)
         val landing = start(LandingActivity::class.java)
 
         // Step 1: phone codes from the server; the server creates the property and returns its id.
@@ -93,7 +97,7 @@ class AddPropertyFlowTest {
         val toStep3 = awaitNext(step2, AddPropertyStep3_Activity::class.java) { click(step2, R.id.btn_NextPropertyTyp) }
         assertEquals(id, toStep3.getStringExtra(Constant.PROPERTY_ID))
 
-        // Step 3: the location is searched with the Places stand-in, then the map is panned to the park.
+        // Step 3: the location is searched with the Places stand-in, then the map is panned; Next keeps that point.
         val step3c = Robolectric.buildActivity(AddPropertyStep3_Activity::class.java, toStep3).setup()
         val step3 = step3c.get()
         val pick = start(EnterManuallyLocationActivity::class.java,
@@ -104,6 +108,7 @@ class AddPropertyFlowTest {
         results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val address = pick.findViewById<TextView>(R.id.tvAddress)
         idleUntil { address.text.toString() == "Froshgah Street, Kabul, Afghanistan" }
+        // The user pans the map (the host's part) to the park.
         (pick.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
             .getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(34.5362, 69.1717), 14f)) }
         idleUntil { address.text.toString() == "Shahr-e Naw, Kabul, Afghanistan" }
@@ -120,41 +125,47 @@ class AddPropertyFlowTest {
         assertEquals(listOf(id, "34.5362", "69.1717"),
             listOf(Constant.PROPERTY_ID, Constant.LAT, Constant.LONG).map { toStep5.getStringExtra(it) })
 
-        // Step 5: two images from the picker, shown in the grid and uploaded.
+        // Step 5: two images from the picker, then a photo from the camera, shown in the grid and uploaded.
         val step5 = start(AddPropertyStep5_ImageUpload_Activity::class.java, toStep5)
-        click(step5, R.id.selectImg)
-        val picker = shadowOf(step5).nextStartedActivityForResult.intent
+        fun choose(button: Int): Intent { click(step5, R.id.selectImg)
+            ShadowDialog.getLatestDialog().findViewById<TextView>(button).performClick()
+            return shadowOf(step5).nextStartedActivityForResult.intent }
         val files = (1..2).map { File(app.cacheDir, "room$it.png").apply { writeBytes(png()) } }
         val picked = Intent().apply { clipData = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { addItem(ClipData.Item(Uri.fromFile(files[1]))) } }
-        shadowOf(step5).receiveResult(picker, RESULT_OK, picked)
-        assertEquals(2, step5.findViewById<RecyclerView>(R.id.recyclerview_image).adapter!!.itemCount)
+        shadowOf(step5).receiveResult(choose(R.id.galleryButton), RESULT_OK, picked)
+        val camera = choose(R.id.cameraButton)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        media.takePhoto(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)
+        shadowOf(step5).receiveResult(camera, RESULT_OK, null)
+        assertEquals(3, step5.findViewById<RecyclerView>(R.id.recyclerview_image).adapter!!.itemCount)
         val toStep6 = awaitNext(step5, AddPropertyStep6_Activity::class.java) { click(step5, R.id.savebtn) }
         assertEquals(id, toStep6.getStringExtra(Constant.PROPERTY_ID))
 
-        // Step 6: a named image and a named PDF, then finish: the Dashboard opens.
+        // Step 6: a named photo from the camera and a named PDF, then finish: the Dashboard opens.
         val step6 = start(AddPropertyStep6_Activity::class.java, toStep6)
-        fun document(name: String, choice: Int, uri: Uri) {
+        fun document(name: String, choice: Int, result: (Intent) -> Intent?) {
             type(step6, R.id.edt_docName_docUploadAct, name)
             click(step6, R.id.tv_selectDoc_docUploadAct)
             ShadowDialog.getLatestDialog().findViewById<TextView>(choice).performClick()
-            val started = generateSequence { shadowOf(step6).nextStartedActivityForResult?.intent }.toList()
-            shadowOf(step6).receiveResult(started.first { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }, RESULT_OK, Intent().setData(uri))
+            val started = generateSequence { shadowOf(step6).nextStartedActivityForResult?.intent }
+                .first { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
+            shadowOf(step6).receiveResult(started, RESULT_OK, result(started))
         }
-        val plan = Uri.parse("content://media/external/images/media/7")
-        shadowOf(app.contentResolver).registerInputStream(plan, png().inputStream())
-        document("Floor plan", R.id.chooseImage_chooseDiaogLay, plan)
-        document("Deed", R.id.choosePdf_chooseDiaogLay, Uri.parse("content://com.android.providers.downloads.documents/document/deed.pdf"))
+        document("Floor plan", R.id.captureImage_chooseDiaogLay) { media.takePhoto(it.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!); null }
+        document("Deed", R.id.choosePdf_chooseDiaogLay) { Intent().setData(Uri.parse("content://downloads/document/deed.pdf")) }
         assertEquals(2, step6.findViewById<RecyclerView>(R.id.recycler_uploaddoc).adapter!!.itemCount)
         awaitNext(step6, DashboardActivity::class.java) { click(step6, R.id.btn_Finish) }
         assertEquals("Property added successfully", ShadowToast.getTextOfLatestToast())
 
         // The server holds every step's part under the one id, published and first in "just added".
-        val p = post("propertydetails", "PROPERTY_ID" to id).getJSONArray("PROPERTY_DETAIL").getJSONObject(0)
-        assertEquals(listOf("published", "Sale", "3", "2", "1", "120", chosen[2], "250000", "Near the park", "Shahr-e Naw, Kabul, Afghanistan",
-            "Kabul", "4B", "34.5362", "69.1717", chosen[0], chosen[1], "93700123456"),
-            listOf("status", "type", "no_of_bedrooms", "no_of_bathrooms", "no_of_kitchens", "sq_feet", "year_built", "price", "description",
-                "street_address", "city", "flat", "lat", "lng", "property_type", "listing_type", "phone").map { p.getString(it) })
-        assertEquals(2, post("propertydetails", "PROPERTY_ID" to id).getJSONArray("IMAGES_ARRAY").length())
+        val reply = post("propertydetails", "PROPERTY_ID" to id)
+        val p = reply.getJSONArray("PROPERTY_DETAIL").getJSONObject(0)
+        assertEquals(listOf("published", "Sale", "Sunny flat", "آپارتمان آفتابی", "3", "2", "1", "120", chosen[2], "250000",
+            "Near the park", "Shahr-e Naw, Kabul, Afghanistan", "Kabul", "4B", "34.5362", "69.1717", chosen[0], chosen[1], "93700123456"),
+            listOf("status", "type", "title", "persian_title", "no_of_bedrooms", "no_of_bathrooms", "no_of_kitchens", "sq_feet",
+                "year_built", "price", "description", "street_address", "city", "flat", "lat", "lng", "property_type",
+                "listing_type", "phone").map { p.getString(it) })
+        assertEquals(3, reply.getJSONArray("IMAGES_ARRAY").length())
         assertEquals(id, post("viewallproperty", "TYPE" to "just_added").getJSONArray("ALL_PROPERTIES").getJSONObject(0).getString("id"))
     }
 }

@@ -1,5 +1,6 @@
 package com.quanenix.chat
 
+import com.quanenix.*
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -31,34 +32,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
 class MessageChatTest {
 
     @Before
     fun setUp() = TestBackend.start()
-
-    private fun post(path: String, vararg form: Pair<String, String>): JSONObject {
-        val c = URL(Constant.BASE_URL + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { out ->
-            out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
-        }
-        return JSONObject(c.inputStream.bufferedReader().readText())
-    }
-
-    /** A new customer signed up through the server, its id stored as the app stores it after login. */
-    private fun signIn(): String {
-        val id = post("signup", "APP_KEY" to Constant.APP_KEY, "FIRST_NAME" to "Chat", "LAST_NAME" to "User",
-            "EMAIL" to "chat${System.nanoTime()}@example.com", "PASSWORD" to "secret1", "TYPE" to "customer",
-            "PHONE_CODE" to "98", "PHONE" to "9121234567").getJSONObject("DATA").getString("ID")
-        SharedPref.getInstance(ApplicationProvider.getApplicationContext()).putString(Constant.KEY_USER_ID_PREF, id)
-        return id
-    }
 
     private fun openChatFromAccount(): MessageChatActivity {
         val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
@@ -86,7 +65,7 @@ class MessageChatTest {
 
     @Test
     fun signedInUserConnectsSendsWithSendAndDoneAndReceivesRemote() {
-        val userId = signIn()
+        val userId = TestBackend.signIn().second
         val chat = openChatFromAccount()
         assertEquals(View.GONE, chat.findViewById<View>(R.id.tvPleaseWait).visibility)
         assertEquals(chat.getString(R.string.connected), ShadowToast.getTextOfLatestToast())
@@ -111,7 +90,7 @@ class MessageChatTest {
         assertTrue(edit.isEnabled)
 
         // The other side: a second session of the session id the server gives this user.
-        val sessionId = post("app_tokbox", "APP_KEY" to Constant.APP_KEY, "ID" to userId)
+        val sessionId = post("app_tokbox", "ID" to userId)
             .getJSONObject("DATA").getString("SESSION_ID")
         val other = Session.Builder(chat, "key", sessionId).build()
         other.connect("token")

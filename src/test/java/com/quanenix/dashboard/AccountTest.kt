@@ -1,5 +1,6 @@
 package com.quanenix.dashboard
 
+import com.quanenix.*
 import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -47,7 +48,7 @@ class AccountTest {
 
     @Test
     fun profilePhotoFromCameraAndFromGalleryIsUploaded() {
-        val email = Backend.signedIn("customer")
+        val email = TestBackend.signIn("customer").first
         val account = open()
         fun choose(button: Int): Intent {
             account.findViewById<View>(R.id.updateProfile).performClick()
@@ -57,7 +58,7 @@ class AccountTest {
         fun uploaded(count: Int): String {
             idleUntil { ShadowToast.shownToastCount() == count }
             assertEquals("SUCCESS", ShadowToast.getTextOfLatestToast())
-            return Backend.login(email).getJSONObject("DATA").getString("PROFILE_IMAGE")
+            return TestBackend.login(email).getJSONObject("DATA").getString("PROFILE_IMAGE")
         }
 
         val camera = choose(R.id.cameraButton)
@@ -74,7 +75,7 @@ class AccountTest {
 
     @Test
     fun shareRateAndLogoutAfterConfirming() {
-        Backend.signedIn("customer")
+        TestBackend.signIn("customer").first
         AccessToken.setCurrentAccessToken(AccessToken("fb-7", setOf("email")))
         val account = open()
         account.findViewById<View>(R.id.llShareApp).performClick()

@@ -1,8 +1,10 @@
 package com.quanenix.dashboard
 
+import com.quanenix.*
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
@@ -40,7 +42,7 @@ class DashboardTest {
 
     @Test
     fun bottomNavigationShowsTabsOpensProfileAndMessagesAndSendsPushToken() {
-        Backend.signedIn("customer")
+        TestBackend.signIn("customer").first
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         idleUntil { ShadowLog.getLogsForTag("Token Response").any { it.msg == "Token saved" } }
         assertTrue(shown(dashboard) is HomeFragment)
@@ -62,15 +64,15 @@ class DashboardTest {
     @Test
     fun pushNotificationOpensPropertyDetailsDashboardNotificationsOrSplash() {
         val app = RuntimeEnvironment.getApplication()
-        fun deliver(type: String): Intent {
-            Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(
-                RemoteMessage.Builder("to").addData("title", "New villa").addData("message", "Near the park")
-                    .addData("property_id", "3").addData("type", type).build())
+        fun deliver(message: RemoteMessage): Intent {
+            Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(message)
             val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(100)
             assertEquals("New villa", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
             assertEquals("Near the park", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
             return shadowOf(posted.contentIntent).savedIntent
         }
+        fun deliver(type: String) = deliver(RemoteMessage.Builder("to").addData("title", "New villa")
+            .addData("message", "Near the park").addData("property_id", "3").addData("type", type).build())
 
         val details = deliver("property_admin")
         assertEquals(PropertyDetailsActivity::class.java.name, details.component!!.className)
@@ -80,5 +82,10 @@ class DashboardTest {
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, notifications).setup().get()
         assertTrue(shown(dashboard) is NotificationFragment)
         assertEquals(SplashActivity::class.java.name, deliver("news").component!!.className)
+        // a notification message (no data): its title and body, opening Splash
+        val plain = RemoteMessage(Bundle().apply {
+            putString("gcm.notification.title", "New villa"); putString("gcm.notification.body", "Near the park")
+        })
+        assertEquals(SplashActivity::class.java.name, deliver(plain).component!!.className)
     }
 }

@@ -1,5 +1,6 @@
 package com.quanenix.dashboard
 
+import com.quanenix.*
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
@@ -17,35 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
-
-/** Test set-up through the backend's HTTP API: a form POST as the app sends, and its JSON reply. */
-object Backend {
-    fun post(path: String, vararg fields: Pair<String, String>): JSONObject {
-        val c = URL(Constant.BASE_URL + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { out ->
-            out.write((fields.toList() + ("APP_KEY" to Constant.APP_KEY))
-                .joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
-        }
-        return JSONObject(c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
-    }
-
-    /** Signs up a new user of [type] and stores its id as the app's login does; returns its e-mail. */
-    fun signedIn(type: String): String {
-        val email = "dash${System.nanoTime()}@example.com"
-        val id = post("signup", "FIRST_NAME" to "Sara", "LAST_NAME" to "Rahimi", "EMAIL" to email,
-            "PASSWORD" to "secret1", "TYPE" to type, "PHONE_CODE" to "+98", "PHONE" to "9121234567")
-            .getJSONObject("DATA").getString("ID")
-        SharedPref.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.KEY_USER_ID_PREF, id)
-        return email
-    }
-
-    fun login(email: String): JSONObject = post("login", "EMAIL" to email, "PASSWORD" to "secret1")
-}
 
 /**
  * The host's MediaStore (the device's part): each inserted picture is a row whose DATA column names a file;

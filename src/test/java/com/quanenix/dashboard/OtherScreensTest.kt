@@ -1,5 +1,6 @@
 package com.quanenix.dashboard
 
+import com.quanenix.*
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -10,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.facebook.FacebookSdk
 import com.prilaza.app.AppController
-import com.prilaza.network.ConnectivityReceiverNetwork
 import com.quanenix.R
 import com.quanenix.TestBackend
 import com.quanenix.ui.auth.otp.OtpActivity
@@ -84,17 +84,15 @@ class OtherScreensTest {
     }
 
     @Test
-    fun connectivityChangeReachesTheListenerHandedToAppController() {
+    fun lostConnectionShowsTheNetworkDialogOnTheScreenInFront() {
         val app = RuntimeEnvironment.getApplication() as AppController
-        val seen = mutableListOf<Boolean>()
-        app.setConnectivityListener(object : ConnectivityReceiverNetwork.ConnectivityReceiverListener {
-            override fun onNetworkConnectionChanged(isConnected: Boolean) { seen += isConnected }
-        })
+        Robolectric.buildActivity(OtpActivity::class.java).setup()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idle()
-        assertEquals(listOf(true, false), seen)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -1,8 +1,10 @@
 package com.quanenix.dashboard
 
+import com.quanenix.*
 import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.EditText
@@ -47,13 +49,13 @@ class UploadDocumentsTest {
             .putExtra("approvedStatus", "0").putExtra("uploadocumentStatus", "0").putExtra("statusLoginType", "gmail")
     ).setup().get()
 
-    /** Types the document name, opens the choose dialog, taps [choice]; returns the picker intent started
-     *  (the gallery choice also asks for storage access right after, which is dropped). */
+    /** Types the document name, opens the choose dialog, taps [choice]; returns the picker intent, the first
+     *  one started (the gallery choice asks for storage access right after it). */
     private fun UploadDocumentsActivity.choose(name: String, choice: Int): Intent {
         findViewById<EditText>(R.id.edt_docName_docUploadAct).setText(name)
         findViewById<TextView>(R.id.tv_selectDoc_docUploadAct).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(choice).performClick()
-        return shadowOf(this).nextStartedActivity.also { shadowOf(this).clearNextStartedActivities() }
+        return generateSequence { shadowOf(this).nextStartedActivity }.last()
     }
 
     private fun UploadDocumentsActivity.upload(): String? {
@@ -65,7 +67,7 @@ class UploadDocumentsTest {
 
     @Test
     fun agentUploadsNamedPhotosAndPdfThenOpensDashboardWithItsStatuses() {
-        val email = Backend.signedIn("agent")
+        val email = TestBackend.signIn("agent").first
         val screen = open()
 
         val camera = screen.choose("Passport", R.id.captureImage_chooseDiaogLay)
@@ -81,7 +83,7 @@ class UploadDocumentsTest {
         assertEquals("deed.pdf", docs[2].documentsname)
 
         assertEquals("Documents uploaded successfully", screen.upload())
-        assertEquals("1", Backend.login(email).getString("UPLOAD_STATUS"))
+        assertEquals("1", TestBackend.login(email).getString("UPLOAD_STATUS"))
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(DashboardActivity::class.java.name, next.component!!.className)
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, next).setup().get()
@@ -104,5 +106,20 @@ class UploadDocumentsTest {
         shadowOf(screen).receiveResult(screen.choose("Deed", R.id.choosePdf_chooseDiaogLay), RESULT_OK, Intent().setData(pdf))
         assertEquals("Please login", screen.upload())
         assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun takePhotoAsksForStorageAndCameraThenOpensTheCameraOnceGranted() {
+        val app = RuntimeEnvironment.getApplication()
+        val both = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app).denyPermissions(*both)
+        val screen = open()
+        screen.choose("Passport", R.id.captureImage_chooseDiaogLay)
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertEquals(both.toList(), asked.requestedPermissions.toList())
+
+        shadowOf(app).grantPermissions(*both)
+        screen.onRequestPermissionsResult(asked.requestCode, both, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).nextStartedActivity.action)
     }
 }

@@ -1,5 +1,6 @@
 package com.quanenix.hotel
 
+import com.quanenix.*
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent

@@ -1,5 +1,6 @@
 package com.quanenix.hotel
 
+import com.quanenix.*
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -13,16 +14,6 @@ import com.quanenix.R
 import com.quanenix.idleUntil
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-
-/** The rows [list] shows, once laid out. */
-internal fun rows(list: RecyclerView): List<View> {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    return (0 until list.childCount).map { list.getChildAt(it) }
-}
-
-internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 /** The map of the activity's R.id.map fragment, once it is ready, and the fragment's view (where info windows open). */
 internal fun AppCompatActivity.map(): Pair<GoogleMap, ViewGroup> {

@@ -1,5 +1,6 @@
 package com.quanenix.property
 
+import com.quanenix.*
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -42,7 +43,7 @@ class FavouritesTest {
 
     @Test
     fun favouritesTabListsOneHeartEachAndUnfavouriteRemoves() {
-        val user = TestBackend.signIn()
+        val user = TestBackend.signIn().second
         for (id in listOf("2", "4")) post("addfavproperty", "ID" to user, "PROPERTY_ID" to id)
         val tab = dashboardTab(R.id.nav_fav)
         val list = tab.findViewById<RecyclerView>(R.id.recycler_favlist)
@@ -104,11 +105,11 @@ class FavouritesTest {
         assertEquals(CreateAccountActivity::class.java.name, shadowOf(guestTab).nextStartedActivity.component!!.className)
 
         // Signed in: one user's favourite is not another's.
-        val first = TestBackend.signIn()
+        val first = TestBackend.signIn().second
         val row = firstRow(featured())
         row.findViewById<View>(R.id.imgFav_AllPropertyView).performClick()
         idleUntil { hearts(row) == listOf(View.GONE, View.VISIBLE) }
-        TestBackend.signIn()
+        TestBackend.signIn().second
         assertEquals(listOf(View.VISIBLE, View.GONE), hearts(firstRow(featured())))
         SharedPref.getInstance(context).putString(Constant.KEY_USER_ID_PREF, first)
         assertEquals(listOf(View.GONE, View.VISIBLE), hearts(firstRow(featured())))

@@ -1,5 +1,6 @@
 package com.quanenix.property
 
+import com.quanenix.*
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout

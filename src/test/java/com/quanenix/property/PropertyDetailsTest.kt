@@ -1,5 +1,6 @@
 package com.quanenix.property
 
+import com.quanenix.*
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -47,7 +48,7 @@ class PropertyDetailsTest {
 
     @Test
     fun viewAllListsHeartsAndDetails() {
-        TestBackend.signIn()
+        TestBackend.signIn().second
         for ((value, title) in listOf("See All Just Added" to R.string.just_added_properties,
                 "See Recommend For You" to R.string.recommended_property, "See All Featured" to R.string.featured)) {
             val all = Robolectric.buildActivity(ViewAllPropertyActivity::class.java,
@@ -76,7 +77,7 @@ class PropertyDetailsTest {
 
     @Test
     fun detailsImagesCallWhatsAppFavouriteAndMap() {
-        TestBackend.signIn()
+        TestBackend.signIn().second
         val details = Robolectric.buildActivity(PropertyDetailsActivity::class.java,
             Intent(context, PropertyDetailsActivity::class.java).putExtra("PropertyID", "1")).setup().get()
         idleUntil { details.findViewById<View>(R.id.rootLayout).visibility == View.VISIBLE }

@@ -101,9 +101,9 @@ class AddPropertyStep2_Activity : BaseActivity() {
         btn_next_typ2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (type.equals("Sale")) {
-                    addProperty2(propertyId, type, findViewById<TextView>(R.id.edt_quantity).text.toString(), findViewById<TextView>(R.id.txtquantity_kitchen).text.toString(), ListingProprty, findViewById<EditText>(R.id.txtsqM).text.toString(),YearBuild, findViewById<EditText>(R.id.txtPrice).text.toString(), findViewById<EditText>(R.id.txtDiscription).text.toString())
+                    addProperty2(propertyId, PropertyList, findViewById<TextView>(R.id.edt_quantity).text.toString(), findViewById<TextView>(R.id.txtquantity_kitchen).text.toString(), ListingProprty, findViewById<EditText>(R.id.txtsqM).text.toString(),YearBuild, findViewById<EditText>(R.id.txtPrice).text.toString(), findViewById<EditText>(R.id.txtDiscription).text.toString())
                 } else {
-                    addProperty2(propertyId, type, findViewById<TextView>(R.id.edt_quantity).text.toString(), findViewById<TextView>(R.id.txtquantity_kitchen).text.toString(), "", findViewById<EditText>(R.id.txtsqM).text.toString(),YearBuild, findViewById<EditText>(R.id.txtPrice).text.toString(), findViewById<EditText>(R.id.txtDiscription).text.toString())
+                    addProperty2(propertyId, PropertyList, findViewById<TextView>(R.id.edt_quantity).text.toString(), findViewById<TextView>(R.id.txtquantity_kitchen).text.toString(), "", findViewById<EditText>(R.id.txtsqM).text.toString(),YearBuild, findViewById<EditText>(R.id.txtPrice).text.toString(), findViewById<EditText>(R.id.txtDiscription).text.toString())
                 }
             }
         })

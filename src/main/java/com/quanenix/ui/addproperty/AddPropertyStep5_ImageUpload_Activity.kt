@@ -90,7 +90,7 @@ class AddPropertyStep5_ImageUpload_Activity : BaseActivity() {
     override fun onInitializations() {
         findViewById<ImageView>(R.id.selectImg).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                pickImageFromGallery()
+                selectThumbLayout()
             }
         })
         val continueBtn = findViewById<AppCompatButton>(R.id.savebtn)
@@ -356,6 +356,11 @@ class AddPropertyStep5_ImageUpload_Activity : BaseActivity() {
                     getBitmap(path)?.let { getStringImage(it) }
                 itemcategory.add(AddProperty5_Model(path, stringImage!!))
             }
+            (findViewById<RecyclerView>(R.id.recyclerview_image).adapter as AddProperty5_Adapter).notifyDataSetChanged()
+        } else if (requestCode == MarshMallowPermissionUtils.CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
+            // A camera photo is added to the selection; the capture app wrote it to imageUri.
+            val path = getRealPathFromURI(imageUri!!)
+            itemcategory.add(AddProperty5_Model(path, bitmapToUris(getImageFromStorage(path))))
             (findViewById<RecyclerView>(R.id.recyclerview_image).adapter as AddProperty5_Adapter).notifyDataSetChanged()
         }
         super.onActivityResult(requestCode, resultCode, data)

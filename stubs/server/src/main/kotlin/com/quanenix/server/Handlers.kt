@@ -200,6 +200,7 @@ class Handlers(private val store: Store, private val url: (String) -> String) {
 
     private fun addProperty2(f: Form): Reply {
         val p = store.property(f["PROPERTY_ID"]) ?: return failure("Property not found")
+        if (!isPrice(f["PRICE"].trim())) return failure("Please enter the price as a whole number", "PROPERTY_ID" to p.id)
         p.propertyType = store.englishName(store.propertyTypes, f["PROPERTY_TYPE"])
         p.bathrooms = f["NO_OF_BATHROOMS"].trim(); p.kitchens = f["NO_OF_KITCHENS"].trim()
         p.listingType = store.englishName(store.listingTypes, f["LISTING_TYPE"])
@@ -230,6 +231,7 @@ class Handlers(private val store: Store, private val url: (String) -> String) {
 
     private fun addProperty5(f: Form): Reply {
         val p = store.property(f["PROPERTY_ID"]) ?: return failure("Property not found")
+        if (!isPrice(p.price)) return failure("Please add the property's details first")
         if (f["DOCS"].isNotBlank()) p.documents += documents(f["DOCS"]) ?: return failure("Invalid documents")
         if (!p.published) {
             p.status = "published"
@@ -516,6 +518,8 @@ class Handlers(private val store: Store, private val url: (String) -> String) {
     private fun contains(text: String, part: String) = text.lowercase(Locale.ROOT).contains(part.trim().lowercase(Locale.ROOT))
     private fun num(s: String) = s.replace("$", "").replace(",", "").trim().toDoubleOrNull()
     private fun digits(s: String) = s.filter { it.isDigit() }
+    /** The app sorts listed prices with toInt() (api.md §1 item 10): a price is a whole number in Int range. */
+    private fun isPrice(s: String) = s.all { it in '0'..'9' } && s.toIntOrNull() != null
     private fun truthy(s: String) = s.trim().lowercase() in setOf("1", "true", "yes")
     private fun coordinate(s: String) = if (num(s) != null) s.trim() else ""
     private fun parseTime(s: String) = try { LocalTime.parse(s.trim().uppercase(), time12) } catch (e: RuntimeException) { LocalTime.MIDNIGHT }
