@@ -8,6 +8,11 @@ import android.content.Intent
 import android.location.Geocoder
 import android.net.Uri
 import android.widget.Toast
+import com.android.volley.NetworkError
+import com.android.volley.Response
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
+import com.dalrotec.methodexworkorder.util.CommonUtil
 import java.io.IOException
 import java.util.Locale
 
@@ -64,5 +69,20 @@ object AppHelper {
 
     private fun storeLink(activity: Activity): String {
         return "https://play.google.com/store/apps/details?id=" + activity.packageName
+    }
+
+    /**
+     * Hides the loading dialog and tells a server, timeout or network failure in a toast, as the
+     * screens' own error listeners do.
+     */
+    fun requestErrorListener(context: Context) = Response.ErrorListener { error ->
+        CommonUtil.hideDilog()
+        if (error is ServerError) {
+            Toast.makeText(context, "Server is not working, please try after some time", Toast.LENGTH_SHORT).show()
+        } else if (error is TimeoutError) {
+            Toast.makeText(context, "Slow internet speed, please check your internet connection ", Toast.LENGTH_SHORT).show()
+        } else if (error is NetworkError) {
+            Toast.makeText(context, "Bad network, please check your internet connection ", Toast.LENGTH_SHORT).show()
+        }
     }
 }

@@ -17,10 +17,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.android.volley.NetworkError
 import com.android.volley.Response
-import com.android.volley.ServerError
-import com.android.volley.TimeoutError
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.quanenix.R
@@ -30,6 +27,7 @@ import com.quanenix.lang.LanguageManager
 import com.quanenix.models.SuggestionPropertyListData
 import com.quanenix.ui.serach.AnyTypePropertyActivity
 import com.quanenix.utils.Constant
+import com.ssschool.Utils.AppHelper
 import com.quanenix.utils.SharedPref
 import com.dalrotec.methodexworkorder.networkss.FilterRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
@@ -194,16 +192,7 @@ class MoreFilterActivity : BaseActivity() {
                     e.printStackTrace()
                     Toast.makeText(this, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
                 }
-            }, Response.ErrorListener { error ->
-                CommonUtil.hideDilog()
-                if (error is ServerError) {
-                    Toast.makeText(this, "Server is not working, please try after some time", Toast.LENGTH_SHORT).show()
-                } else if (error is TimeoutError) {
-                    Toast.makeText(this, "Slow internet speed, please check your internet connection ", Toast.LENGTH_SHORT).show()
-                } else if (error is NetworkError) {
-                    Toast.makeText(this, "Bad network, please check your internet connection ", Toast.LENGTH_SHORT).show()
-                }
-            })
+            }, AppHelper.requestErrorListener(this))
         Volley.newRequestQueue(this).add(request)
     }
 

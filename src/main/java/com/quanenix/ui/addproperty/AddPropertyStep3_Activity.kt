@@ -9,16 +9,14 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
 
-import com.android.volley.NetworkError
 import com.android.volley.Response
-import com.android.volley.ServerError
-import com.android.volley.TimeoutError
 import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.base.BaseActivity
 import com.quanenix.lang.LanguageManager
 import com.quanenix.ui.addproperty.entermanual.EnterManuallyLocationActivity
 import com.quanenix.utils.Constant
+import com.ssschool.Utils.AppHelper
 import com.dalrotec.methodexworkorder.networkss.AddProperty3Request
 import com.dalrotec.methodexworkorder.util.CommonUtil
 
@@ -95,16 +93,7 @@ class AddPropertyStep3_Activity : BaseActivity() {
                     e.printStackTrace()
                     Toast.makeText(this, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
                 }
-            }, Response.ErrorListener { error ->
-                CommonUtil.hideDilog()
-                if (error is ServerError) {
-                    Toast.makeText(this, "Server is not working, please try after some time", Toast.LENGTH_SHORT).show()
-                } else if (error is TimeoutError) {
-                    Toast.makeText(this, "Slow internet speed, please check your internet connection ", Toast.LENGTH_SHORT).show()
-                } else if (error is NetworkError) {
-                    Toast.makeText(this, "Bad network, please check your internet connection ", Toast.LENGTH_SHORT).show()
-                }
-            })
+            }, AppHelper.requestErrorListener(this))
         Volley.newRequestQueue(this).add(request)
     }
 

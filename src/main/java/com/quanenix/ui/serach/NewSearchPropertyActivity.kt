@@ -13,10 +13,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.android.volley.NetworkError
 import com.android.volley.Response
-import com.android.volley.ServerError
-import com.android.volley.TimeoutError
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.quanenix.R
@@ -26,6 +23,7 @@ import com.quanenix.lang.LanguageManager
 import com.quanenix.models.SuggestionPropertyListData
 import com.quanenix.ui.FilterMore.MoreFilterActivity
 import com.quanenix.utils.Constant
+import com.ssschool.Utils.AppHelper
 import com.quanenix.utils.SharedPref
 import com.dalrotec.methodexworkorder.networkss.SearchPropertyPropertyRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
@@ -141,16 +139,7 @@ class NewSearchPropertyActivity : BaseActivity() {
                     e.printStackTrace()
                     Toast.makeText(this, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
                 }
-            }, Response.ErrorListener { error ->
-                CommonUtil.hideDilog()
-                if (error is ServerError) {
-                    Toast.makeText(this, "Server is not working, please try after some time", Toast.LENGTH_SHORT).show()
-                } else if (error is TimeoutError) {
-                    Toast.makeText(this, "Slow internet speed, please check your internet connection ", Toast.LENGTH_SHORT).show()
-                } else if (error is NetworkError) {
-                    Toast.makeText(this, "Bad network, please check your internet connection ", Toast.LENGTH_SHORT).show()
-                }
-            })
+            }, AppHelper.requestErrorListener(this))
         Volley.newRequestQueue(this).add(request)
     }
 
