@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.quanenix.R
@@ -49,10 +50,13 @@ class DashboardTest {
 
         val nav = dashboard.findViewById<BottomNavigationView>(R.id.navigation)
         fun tab(item: Int) { nav.selectedItemId = item; shadowOf(Looper.getMainLooper()).idle() }
+        // Each tab's reply is awaited before the next tab: the fragments reach their views when it arrives.
         tab(R.id.nav_notification)
         assertTrue(shown(dashboard) is NotificationFragment)
+        idleUntil { shown(dashboard)!!.requireView().findViewById<View>(R.id.progress).visibility == View.GONE }
         tab(R.id.nav_fav)
         assertTrue(shown(dashboard) is FavPropertyFragment)
+        idleUntil { shown(dashboard)!!.requireView().findViewById<View>(R.id.recycler_favlist).visibility == View.VISIBLE }
         tab(R.id.nav_home)
         assertTrue(shown(dashboard) is HomeFragment)
         tab(R.id.nav_profile)
