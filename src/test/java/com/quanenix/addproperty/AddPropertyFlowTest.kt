@@ -1,5 +1,6 @@
 package com.quanenix.addproperty
 
+import com.quanenix.*
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.ACCESS_FINE_LOCATION
@@ -58,7 +59,7 @@ class AddPropertyFlowTest {
     @Before
     fun setUp() {
         TestBackend.start()
-        signIn()
+        TestBackend.signIn().second
         media = FakeMediaStore.install()
     }
 

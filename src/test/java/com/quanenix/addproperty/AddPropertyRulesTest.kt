@@ -1,5 +1,6 @@
 package com.quanenix.addproperty
 
+import com.quanenix.*
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -37,7 +38,7 @@ class AddPropertyRulesTest {
     @Before
     fun setUp() {
         TestBackend.start()
-        userId = signIn()
+        userId = TestBackend.signIn().second
     }
 
     /** A property created on the backend as step 1 does, for [type]; returns its id. */
