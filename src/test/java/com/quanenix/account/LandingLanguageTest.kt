@@ -89,6 +89,7 @@ class LandingLanguageTest {
 
         val again = start(LanguageSettingsActivity::class.java)
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.imgPer).visibility)
+        assertEquals(inLanguage("fa").getString(R.string.ly_persian), again.getString(R.string.ly_persian))
         click(again, R.id.llEnglish)
         assertEquals("en", prefs.getString("language_key", ""))
         next(again, SplashActivity::class.java)

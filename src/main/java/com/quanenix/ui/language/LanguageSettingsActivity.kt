@@ -1,5 +1,6 @@
 package com.quanenix.ui.language
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.preference.PreferenceManager
@@ -60,5 +61,9 @@ class LanguageSettingsActivity : AppCompatActivity() {
 
         startActivity(Intent(this, SplashActivity::class.java))
         finishAffinity()
+    }
+
+    override fun attachBaseContext(newBase: Context?) {
+        super.attachBaseContext(LanguageManager.setLocale(newBase))
     }
 }
