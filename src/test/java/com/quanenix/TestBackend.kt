@@ -69,6 +69,14 @@ fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
     }
 }
 
+/** Runs [action] on [a] and waits until it starts the next activity (after the backend's reply). The starts
+ *  already listed (choosers, permission requests taken by their result) are dropped first. */
+fun awaitStart(a: Activity, action: () -> Unit) {
+    while (shadowOf(a).nextStartedActivity != null) Unit
+    action()
+    idleUntil { shadowOf(a).peekNextStartedActivity() != null }
+}
+
 /** Posts a form to the backend as the app's requests do (test set-up) and returns its JSON reply. */
 fun post(path: String, vararg fields: Pair<String, String>): JSONObject {
     val c = URL(Constant.BASE_URL + path).openConnection() as HttpURLConnection

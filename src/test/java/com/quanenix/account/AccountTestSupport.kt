@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
-import com.quanenix.idleUntil
 import com.quanenix.utils.Constant
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -35,9 +34,3 @@ fun select(a: Activity, id: Int, position: Int) {
 }
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
-/** Runs [action] on [a] and waits until it starts the next activity (after the backend's reply). */
-fun awaitStart(a: Activity, action: () -> Unit) {
-    action()
-    idleUntil { shadowOf(a).peekNextStartedActivity() != null }
-}

@@ -6,7 +6,7 @@ import android.location.Address
 import android.location.Geocoder
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.internal.PlaceList
-import com.quanenix.idleUntil
+import com.quanenix.awaitStart
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -33,9 +33,8 @@ class PlaceGeocoder {
 }
 
 /** Runs [action] on [a], waits until it starts an activity (after the backend's reply) and checks it is [cls]. */
-fun awaitNext(a: Activity, cls: Class<*>, action: () -> Unit = {}): Intent {
-    action()
-    idleUntil { shadowOf(a).peekNextStartedActivity() != null }
+fun awaitNext(a: Activity, cls: Class<*>, action: () -> Unit): Intent {
+    awaitStart(a, action)
     return shadowOf(a).nextStartedActivity.also { assertEquals(cls.name, it.component?.className) }
 }
 

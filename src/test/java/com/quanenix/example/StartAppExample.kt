@@ -20,7 +20,8 @@ import java.time.Duration
 /**
  * The README's start: launches SplashActivity as the launcher would, follows the screen it opens
  * and prints what each screen shows. -Dquanenix.server names the running backend;
- * -Dquanenix.open=<activity class> opens one more screen after the landing screen.
+ * -Dquanenix.open=<activity class> opens one more screen after the landing screen, and
+ * -Dquanenix.click=<view id name> clicks that view on it and prints the screen the click opens.
  * Run only on request (-Dtest=StartAppExample), not with the tests.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +37,15 @@ class StartAppExample {
         show(landing)
         val open = System.getProperty("quanenix.open") ?: return
         val screen = Robolectric.buildActivity(Class.forName(open).asSubclass(Activity::class.java), Intent()).setup().get()
+        awaitAndShow(screen)
+        val click = System.getProperty("quanenix.click") ?: return
+        screen.findViewById<View>(screen.resources.getIdentifier(click, "id", screen.packageName)).performClick()
+        val next = shadowOf(screen).nextStartedActivity
+        awaitAndShow(Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get())
+    }
+
+    /** Lets the screen take the backend's replies for 3 s, then prints it. */
+    private fun awaitAndShow(screen: Activity) {
         val end = System.currentTimeMillis() + 3000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -10,6 +10,7 @@ import com.quanenix.R
 import com.quanenix.TestBackend
 import com.quanenix.idleUntil
 import com.quanenix.ui.auction.AuctionListActivity
+import com.quanenix.ui.dashboard.DashboardActivity
 import com.quanenix.ui.hotel.HotelDetailsActivity
 import com.quanenix.ui.hotel.viewmap.ViewHotelFullMapActivity
 import com.quanenix.ui.search_suggestion.SuggestionHotelListActivity
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 
-/** J22: the hotels of a Home suggestion, their map and details; J23: the auction list. */
+/** J22: the hotels of a Home suggestion, their map and details; J23: the auction list, from the Home tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class SuggestedHotelsAuctionsTest {
@@ -58,7 +59,11 @@ class SuggestedHotelsAuctionsTest {
 
     @Test
     fun auctionListShowsDatesTimesAndPrices() {
-        val auctions = Robolectric.buildActivity(AuctionListActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.tvAuctions).performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(AuctionListActivity::class.java.name, opened.component!!.className)
+        val auctions = Robolectric.buildActivity(AuctionListActivity::class.java, opened).setup().get()
         val rv = auctions.findViewById<RecyclerView>(R.id.hotel_rv)
         idleUntil { rv.adapter != null }
         val today = LocalDate.now()

@@ -37,6 +37,7 @@ import com.quanenix.models.HomePropertytypeModel
 import com.quanenix.models.SearchAreaData
 import com.quanenix.models.SearchLookingForData
 import com.quanenix.ui.ViewAllProperty.ViewAllPropertyActivity
+import com.quanenix.ui.auction.AuctionListActivity
 import com.quanenix.ui.search_suggestion.SuggestionHotelListActivity
 import com.quanenix.ui.serach.NewSearchPropertyActivity
 import com.quanenix.utils.Constant
@@ -51,7 +52,7 @@ import org.json.JSONTokener
 
 /**
  * The Home tab: the "looking for" box with its suggestions and recent searches, the property-type
- * tiles and the just added / recommended / featured sections.
+ * tiles, the just added / recommended / featured sections and the link to the auctions.
  */
 class HomeFragment : BaseFragment() {
 
@@ -112,6 +113,9 @@ class HomeFragment : BaseFragment() {
             // ViewAllPropertyActivity shows the featured list for any value other than its three
             // named ones.
             openSeeAll("See All Featured")
+        }
+        requireView().findViewById<TextView>(R.id.tvAuctions).setOnClickListener {
+            startActivity(Intent(requireContext(), AuctionListActivity::class.java))
         }
     }
 
