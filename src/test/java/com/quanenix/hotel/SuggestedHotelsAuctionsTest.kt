@@ -59,11 +59,11 @@ class SuggestedHotelsAuctionsTest {
 
     @Test
     fun auctionListShowsDatesTimesAndPrices() {
-        val home = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        home.findViewById<View>(R.id.tvAuctions).performClick()
+        val home = start(DashboardActivity::class.java)
+        click(home, R.id.tvAuctions)
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(AuctionListActivity::class.java.name, opened.component!!.className)
-        val auctions = Robolectric.buildActivity(AuctionListActivity::class.java, opened).setup().get()
+        val auctions = start(AuctionListActivity::class.java, opened)
         val rv = auctions.findViewById<RecyclerView>(R.id.hotel_rv)
         idleUntil { rv.adapter != null }
         val today = LocalDate.now()
