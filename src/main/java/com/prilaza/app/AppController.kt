@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Base64
 import android.util.Log
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.quanenix.lang.LanguageManager
@@ -17,6 +19,9 @@ import java.security.NoSuchAlgorithmException
  *
  */
 class AppController : Application() {
+
+    /** The app's one request queue: a queue made per request starts dispatcher threads that never stop. */
+    val requestQueue: RequestQueue by lazy { Volley.newRequestQueue(this) }
 
     /* (non-Javadoc)
 	 * @see android.app.Application#onCreate()

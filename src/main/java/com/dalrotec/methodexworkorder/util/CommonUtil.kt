@@ -28,7 +28,7 @@ object CommonUtil {
      * Throws if showLoadingDialog was never called, since progressDialog is lateinit.
      */
     fun hideDilog(): ProgressDialog{
-        progressDialog.hide()
+        progressDialog.dismiss()
         return progressDialog
     }
 
