@@ -12,14 +12,18 @@ import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import com.squareup.picasso.PicassoProvider
 import org.json.JSONObject
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.fail
+import org.junit.Assume.assumeNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import java.util.Collections
 
 /**
  * Starts the replacement backend once per test JVM and points the app's base-URL setting at it,
@@ -54,6 +58,32 @@ object TestBackend {
     }
 
     fun login(email: String): JSONObject = post("login", "EMAIL" to email, "PASSWORD" to "secret1")
+
+    /** Runs [block] while the backend's port answers each request by [reply] (path -> status code and body), as a
+     *  failing backend would; [block] gets the paths asked so far. The backend is back afterwards. */
+    fun replying(reply: (String) -> Pair<Int, String>, block: (List<String>) -> Unit) {
+        val server = this.server
+        assumeNotNull(server)
+        server!!.stop()
+        val asked = Collections.synchronizedList(mutableListOf<String>())
+        val fake = HttpServer.create(InetSocketAddress("127.0.0.1", server.port), 0)
+        fake.createContext("/") { exchange ->
+            val path = exchange.requestURI.path.trim('/')
+            asked += path
+            exchange.requestBody.readBytes()
+            val (code, body) = reply(path)
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(code, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        fake.start()
+        try {
+            block(asked)
+        } finally {
+            fake.stop(0)
+            server.start()
+        }
+    }
 }
 
 /**

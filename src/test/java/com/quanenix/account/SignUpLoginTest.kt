@@ -128,6 +128,18 @@ class SignUpLoginTest {
     }
 
     @Test
+    fun refusedSignUpIsSentOnce() {
+        val signUp = openSignUp()
+        fill(signUp, "refused${System.nanoTime()}@example.com", 0)
+        TestBackend.replying({ 403 to "" }) { asked ->
+            click(signUp, R.id.btnSignup)
+            idleUntil { "signup" in asked }
+            Thread.sleep(500)
+            assertEquals(1, asked.count { it == "signup" })
+        }
+    }
+
+    @Test
     fun unreachableServerShowsTheNetworkToast() {
         val server = TestBackend.server
         assumeNotNull(server)

@@ -82,6 +82,23 @@ class SocialSignInTest {
     }
 
     @Test
+    fun refusedLoginCheckAndSocialSignUpAreSentOnce() {
+        val typeUser = signIn(CreateAccountActivity::class.java, true, "r1|Refused User|r1@example.com")
+        select(typeUser, R.id.edtType_usertyp, 0)
+        val newUser = "{\"STATUS\":\"SUCCESS\",\"MESSAGE\":\"New user\",\"DATA\":{\"type\":\"customer\"}}"
+        for ((path, reply) in listOf("social_login_check" to { _: String -> 403 to "" },
+                "social_signup" to { p: String -> if (p == "social_login_check") 200 to newUser else 403 to "" })) {
+            TestBackend.replying(reply) { asked ->
+                click(typeUser, R.id.btnsave)
+                idleUntil { path in asked }
+                Thread.sleep(500)
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(1, asked.count { it == path })
+            }
+        }
+    }
+
+    @Test
     fun knownSocialUserReachesDashboardAndWrongTypeIsToldTheRegisteredOne() {
         val id = "k${System.nanoTime()}"
         val account = "$id|Known User|$id@example.com"

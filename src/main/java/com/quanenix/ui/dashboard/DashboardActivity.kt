@@ -13,10 +13,10 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.FirebaseMessaging
+import com.prilaza.app.AppController
 import com.quanenix.R
 import com.quanenix.base.BaseActivity
 import com.quanenix.lang.LanguageManager
@@ -215,7 +215,7 @@ class DashboardActivity : BaseActivity() {
             }
         }
         val rQueue: RequestQueue
-        rQueue = Volley.newRequestQueue(this)
+        rQueue = AppController.instance!!.requestQueue
         stringRequest.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000 //change this value if you want
@@ -226,6 +226,7 @@ class DashboardActivity : BaseActivity() {
             }
 
             override fun retry(error: VolleyError) {
+                throw error
             }
         })
         rQueue.add(stringRequest)

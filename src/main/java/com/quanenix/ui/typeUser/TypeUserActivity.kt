@@ -15,7 +15,6 @@ import com.android.volley.RetryPolicy
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.adapters.SpinAdapter
 import com.quanenix.base.BaseActivity
@@ -28,6 +27,7 @@ import com.quanenix.utils.CheckNetwork
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import com.ssschool.Utils.AppHelper
+import com.prilaza.app.AppController
 import com.dalrotec.methodexworkorder.networkss.SocialLoginCheckRequest
 import com.dalrotec.methodexworkorder.networkss.SocialSignUpRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
@@ -346,9 +346,10 @@ class TypeUserActivity : BaseActivity() {
             })
 
         request.setRetryPolicy(object : RetryPolicy {
-            override fun retry(error: VolleyError?) {
+            override fun retry(error: VolleyError) {
 
                 CommonUtil.hideDilog()
+                throw error
             }
 
             // Per the RetryPolicy contract, getCurrentTimeout is in milliseconds, so 50000 means
@@ -361,8 +362,7 @@ class TypeUserActivity : BaseActivity() {
                 return 50000
             }
         })
-        // Each call builds a fresh request queue.
-        Volley.newRequestQueue(this).add(request)
+        AppController.instance!!.requestQueue.add(request)
 
     }
 
@@ -528,9 +528,10 @@ class TypeUserActivity : BaseActivity() {
             })
 
         request.setRetryPolicy(object : RetryPolicy {
-            override fun retry(error: VolleyError?) {
+            override fun retry(error: VolleyError) {
 
                 CommonUtil.hideDilog()
+                throw error
             }
 
             override fun getCurrentRetryCount(): Int {
@@ -541,7 +542,7 @@ class TypeUserActivity : BaseActivity() {
                 return 50000
             }
         })
-        Volley.newRequestQueue(this).add(request)
+        AppController.instance!!.requestQueue.add(request)
 
     }
 

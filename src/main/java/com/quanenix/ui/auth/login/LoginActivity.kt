@@ -23,7 +23,6 @@ import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -50,6 +49,7 @@ import com.quanenix.utils.CheckNetwork
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import com.ssschool.Utils.AppHelper
+import com.prilaza.app.AppController
 import com.dalrotec.methodexworkorder.networkss.LoginRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
 
@@ -314,7 +314,7 @@ class LoginActivity : BaseActivity() {
                 }
             })
 
-        Volley.newRequestQueue(this@LoginActivity).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     private fun displayProgressDialog() {

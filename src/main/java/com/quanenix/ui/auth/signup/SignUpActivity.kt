@@ -20,7 +20,6 @@ import com.android.volley.RetryPolicy
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.adapters.SpinAdapter
 import com.quanenix.base.BaseActivity
@@ -31,6 +30,7 @@ import com.quanenix.utils.CheckNetwork
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import com.ssschool.Utils.AppHelper
+import com.prilaza.app.AppController
 import com.dalrotec.methodexworkorder.networkss.CountryCodeRequest
 import com.dalrotec.methodexworkorder.networkss.SignupRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
@@ -257,9 +257,10 @@ class SignUpActivity : BaseActivity() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 CommonUtil.hideDilog()
+                throw error
             }
         })
-        Volley.newRequestQueue(this).add(SignupRequest)
+        AppController.instance!!.requestQueue.add(SignupRequest)
     }
 
     fun userCountryCode()
@@ -332,6 +333,6 @@ class SignUpActivity : BaseActivity() {
 
         })
 
-        Volley.newRequestQueue(this).add(SpinCode)
+        AppController.instance!!.requestQueue.add(SpinCode)
     }
 }
