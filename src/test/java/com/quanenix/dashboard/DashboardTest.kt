@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +64,24 @@ class DashboardTest {
         assertEquals(AccountActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
         tab(R.id.nav_message)
         assertEquals(MessageChatActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun tabsLeftBeforeTheirRepliesArriveAndARefusedPushTokenIsSentOnce() {
+        TestBackend.signIn("customer")
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val nav = dashboard.findViewById<BottomNavigationView>(R.id.navigation)
+        for (tab in listOf(R.id.nav_notification, R.id.nav_fav, R.id.nav_home)) nav.selectedItemId = tab
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        settle()
+        assertTrue(shown(dashboard) is HomeFragment)
+
+        TestBackend.replying({ 403 to "" }) { asked ->
+            Robolectric.buildActivity(DashboardActivity::class.java).setup()
+            idleUntil { "savedevicetoken" in asked }
+            Thread.sleep(500)
+            assertEquals(1, asked.count { it == "savedevicetoken" })
+        }
     }
 
     @Test

@@ -85,6 +85,16 @@ class FavouritesTest {
     }
 
     @Test
+    fun notificationsReplyThatIsNotJsonShowsTheErrorPanel() {
+        TestBackend.replying({ 200 to "<html>Service unavailable</html>" }) { asked ->
+            val tab = dashboardTab(R.id.nav_notification)
+            idleUntil { "notification_list" in asked && tab.findViewById<View>(R.id.progress).visibility == View.GONE }
+            assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.llError).visibility)
+            assertEquals(View.GONE, tab.findViewById<View>(R.id.rv_list).visibility)
+        }
+    }
+
+    @Test
     fun guestsAreSentToCreateAccountAndFavouritesArePerUser() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         fun featured() = Robolectric.buildActivity(ViewAllPropertyActivity::class.java,

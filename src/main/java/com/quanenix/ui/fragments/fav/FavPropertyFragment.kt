@@ -16,7 +16,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.rentemex.doctor.BaseFragment
 import com.quanenix.R
 import com.quanenix.adapters.FavListViewAdapter
@@ -26,6 +25,7 @@ import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import com.dalrotec.methodexworkorder.networkss.FavouriteListRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
+import com.prilaza.app.AppController
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -75,6 +75,11 @@ class FavPropertyFragment : BaseFragment(){
         val jsonRequest = FavouriteListRequest(user_id, Response.Listener {
                 response ->
             Log.d("ddgg",response)
+            // The reply may arrive after the user left: the view and the activity are gone then.
+            if (view == null) {
+                CommonUtil.hideDilog()
+                return@Listener
+            }
             try {
                 val jsonObject = JSONObject(response)
                 val STATUS = jsonObject.getString("STATUS")
@@ -122,9 +127,11 @@ class FavPropertyFragment : BaseFragment(){
                 }
             } catch (e: JSONException) {
                 CommonUtil.hideDilog()
+                Toast.makeText(this@FavPropertyFragment.activity, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
             }
         }, Response.ErrorListener { error ->
             CommonUtil.hideDilog()
+            if (view == null) return@ErrorListener
             // Only server, timeout and network errors get a toast. Other Volley errors just close
             // the dialog.
             if (error is ServerError) {
@@ -139,8 +146,7 @@ class FavPropertyFragment : BaseFragment(){
 
         })
 
-        // Each call builds a new request queue for this one request.
-        val requestQueue = Volley.newRequestQueue(this@FavPropertyFragment.activity)
+        val requestQueue = AppController.instance!!.requestQueue
         requestQueue.add(jsonRequest)
     }
 

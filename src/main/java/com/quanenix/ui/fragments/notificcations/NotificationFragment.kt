@@ -15,14 +15,14 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.prilaza.app.AppController
 import com.rentemex.doctor.BaseFragment
 import com.quanenix.R
 import com.quanenix.adapters.NotificationListAdapter
 import com.quanenix.models.NotificationListData
 import com.dalrotec.methodexworkorder.networkss.NotificationListRequest
-import org.json.JSONException
 
 class NotificationFragment : BaseFragment() {
 
@@ -74,10 +74,11 @@ class NotificationFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_list).setVisibility(View.GONE)
 
 
-        // These callbacks reach views through requireView(), so they rely on the view still
-        // existing when the response arrives.
+        // These callbacks reach views through requireView(), so they do nothing once the view is
+        // gone (the user left before the response arrived).
         val loginRequest = NotificationListRequest(
             Response.Listener { response ->
+                if (view == null) return@Listener
                 Log.d("ddgg", response)
                 try {
                     val gson = Gson()
@@ -101,11 +102,14 @@ class NotificationFragment : BaseFragment() {
                             .setVisibility(View.GONE)
                     }
 
-                } catch (e: JSONException) {
-
+                } catch (e: JsonParseException) {
+                    requireView().findViewById<ProgressBar>(R.id.progress).setVisibility(View.GONE)
+                    requireView().findViewById<LinearLayout>(R.id.llError).setVisibility(View.VISIBLE)
                 }
             },
             Response.ErrorListener { error ->
+                if (view == null) return@ErrorListener
+                requireView().findViewById<ProgressBar>(R.id.progress).setVisibility(View.GONE)
                 requireView().findViewById<LinearLayout>(R.id.llError).setVisibility(View.VISIBLE)
                 requireView().findViewById<RecyclerView>(R.id.rv_list).setVisibility(View.GONE)
 
@@ -125,8 +129,7 @@ class NotificationFragment : BaseFragment() {
 
 
             })
-        // Instantiate the RequestQueue.
-        val queue = Volley.newRequestQueue(activity)
+        val queue = AppController.instance!!.requestQueue
         queue.add(loginRequest)
     }
 
