@@ -21,13 +21,16 @@ import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -39,12 +42,12 @@ class MessageChatTest {
     @Before
     fun setUp() = TestBackend.start()
 
-    private fun openChatFromAccount(): MessageChatActivity {
+    private fun openChatFromAccount(): ActivityController<MessageChatActivity> {
         val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
         account.findViewById<View>(R.id.llEditProfile).performClick()
         val started = shadowOf(account).nextStartedActivity
-        val chat = Robolectric.buildActivity(MessageChatActivity::class.java, started).setup().get()
-        idleUntil { chat.findViewById<View>(R.id.rlChat).visibility == View.VISIBLE }
+        val chat = Robolectric.buildActivity(MessageChatActivity::class.java, started).setup()
+        idleUntil { chat.get().findViewById<View>(R.id.rlChat).visibility == View.VISIBLE }
         return chat
     }
 
@@ -66,7 +69,7 @@ class MessageChatTest {
     @Test
     fun signedInUserConnectsSendsWithSendAndDoneAndReceivesRemote() {
         val userId = TestBackend.signIn().second
-        val chat = openChatFromAccount()
+        val chat = openChatFromAccount().get()
         assertEquals(View.GONE, chat.findViewById<View>(R.id.tvPleaseWait).visibility)
         assertEquals(chat.getString(R.string.connected), ShadowToast.getTextOfLatestToast())
 
@@ -101,6 +104,44 @@ class MessageChatTest {
         assertEquals(3, history(chat).size)
         assertEquals("Hi from the hotel", history(chat)[2].messageText)
         assertEquals(true, history(chat)[2].remote)
+        other.disconnect()
+    }
+
+    @Test
+    fun failedRequestsAreToldAndALeftChatLeavesItsSession() {
+        val userId = TestBackend.signIn().second
+        val server = TestBackend.server
+        assumeNotNull(server)
+        val network = "Bad network, please check your internet connection "
+        server!!.stop()
+        try {
+            val unreachable = replyToast { start(MessageChatActivity::class.java) }
+            assertEquals(network, unreachable)
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        } finally {
+            server.start()
+        }
+
+        val controller = openChatFromAccount()
+        val chat = controller.get()
+        val edit = chat.findViewById<EditText>(R.id.message_edit_text)
+        edit.setText("Not sent")
+        server.stop()
+        try {
+            assertEquals(network, replyToast { edit.onEditorAction(EditorInfo.IME_ACTION_DONE) })
+            assertTrue(edit.isEnabled)
+        } finally {
+            server.start()
+        }
+
+        val sessionId = post("app_tokbox", "ID" to userId).getJSONObject("DATA").getString("SESSION_ID")
+        val other = Session.Builder(chat, "key", sessionId).build()
+        other.connect("token")
+        idleUntil { other.connection != null }
+        controller.pause().stop().destroy()
+        other.sendSignal(MessageChatActivity.SIGNAL_TYPE, "After leaving")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, history(chat).size)
         other.disconnect()
     }
 

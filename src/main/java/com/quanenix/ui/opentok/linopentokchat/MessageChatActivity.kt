@@ -18,7 +18,6 @@ import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.opentok.android.Connection
 import com.opentok.android.OpentokError
 import com.opentok.android.Session
@@ -35,6 +34,7 @@ import com.quanenix.utils.SharedPref
 import com.ssschool.Utils.AppHelper
 import com.prilaza.tokbox.tokbox_message.message.SignalMessageAdapter
 import com.dalrotec.methodexworkorder.util.CommonUtil
+import com.prilaza.app.AppController
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -153,7 +153,7 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
     }
 
     /**
-     * The field is disabled until a response arrives. Only a successful response enables it again.
+     * The field is disabled until the reply or the error arrives; either enables it again.
      */
     private fun wsSendMessage(messageNew: String) {
         mMessageEditTextView!!.setEnabled(false);
@@ -181,7 +181,7 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
                         e.printStackTrace()
                     }
                 },
-                WsSendMessageErrorListener()) {
+                WsSendMessageErrorListener(mMessageEditTextView!!)) {
             override fun getParams(): Map<String, String> {
                 var params: MutableMap<String, String> = HashMap()
                 params.put("app_key", "")
@@ -189,7 +189,7 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
                 return params
             }
         }
-        Volley.newRequestQueue(this).add(stringRequest)
+        AppController.instance!!.requestQueue.add(stringRequest)
     }
 
     fun setHeader() {
@@ -214,6 +214,14 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
         if (mSession != null) {
             mSession!!.onResume()
         }
+    }
+
+    override fun onDestroy() {
+        // Leaves the session, so it keeps no connection or listener of this finished screen.
+        if (mSession != null) {
+            mSession!!.disconnect()
+        }
+        super.onDestroy()
     }
 
     private fun initializeSession(apiKey: String, sessionId: String, token: String) {
@@ -357,7 +365,7 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
                         e.printStackTrace()
                     }
                 },
-                WsChatHistoryErrorListener()) {
+                WsChatHistoryErrorListener(tvProgressMsg)) {
             override fun getParams(): Map<String, String> {
                 var params: MutableMap<String, String> = HashMap()
                 params.put("app_key", "")
@@ -365,7 +373,7 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
                 return params
             }
         }
-        Volley.newRequestQueue(this).add(stringRequest)
+        AppController.instance!!.requestQueue.add(stringRequest)
     }
 
     /**
@@ -425,7 +433,7 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
                         e.printStackTrace()
                     }
                 },
-                WsSessionAndTokenErrorListener()) {
+                WsSessionAndTokenErrorListener(this@MessageChatActivity)) {
             override fun getParams(): Map<String, String> {
                 var params: MutableMap<String, String> = HashMap()
                 params.put("APP_KEY", Constant.APP_KEY)
@@ -436,7 +444,7 @@ class MessageChatActivity : BaseActivity(), WebServiceCoordinator.Listener, Sess
                 return params
             }
         }
-        Volley.newRequestQueue(this@MessageChatActivity).add(stringRequest)
+        AppController.instance!!.requestQueue.add(stringRequest)
 
     }
 }

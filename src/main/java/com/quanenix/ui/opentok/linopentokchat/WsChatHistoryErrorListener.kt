@@ -1,13 +1,14 @@
 package com.quanenix.ui.opentok.linopentokchat
 
+import android.view.View
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
 /**
- * Failures are dropped, and the progress message stays visible.
+ * Failures hide the progress message.
  */
-class WsChatHistoryErrorListener : Response.ErrorListener {
+class WsChatHistoryErrorListener(private val progressMsg: View) : Response.ErrorListener {
     override fun onErrorResponse(volleyError: VolleyError) {
-        // Request errors are ignored.
+        progressMsg.visibility = View.GONE
     }
 }

@@ -1,13 +1,15 @@
 package com.quanenix.ui.opentok.linopentokchat
 
+import android.content.Context
 import com.android.volley.Response
 import com.android.volley.VolleyError
+import com.ssschool.Utils.AppHelper
 
 /**
- * Failures are dropped, and the loading dialog stays shown.
+ * Failures hide the loading dialog and are told in a toast, as the app's other requests do.
  */
-class WsSessionAndTokenErrorListener : Response.ErrorListener {
+class WsSessionAndTokenErrorListener(private val context: Context) : Response.ErrorListener {
     override fun onErrorResponse(volleyError: VolleyError) {
-        // Request errors are ignored.
+        AppHelper.requestErrorListener(context).onErrorResponse(volleyError)
     }
 }
