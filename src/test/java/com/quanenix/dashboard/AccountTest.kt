@@ -4,6 +4,8 @@ import com.quanenix.*
 import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -19,6 +21,7 @@ import com.quanenix.utils.SharedPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,6 +74,42 @@ class AccountTest {
         assertEquals(Intent.ACTION_PICK, gallery.action)
         shadowOf(account).receiveResult(gallery, RESULT_OK, Intent().setData(media.galleryPicture(account)))
         assertNotEquals(fromCamera, uploaded(2))
+    }
+
+    @Test
+    fun fullSizeCameraPhotoIsSubsampledAndALostGalleryPictureIsSkipped() {
+        TestBackend.signIn("customer")
+        val account = open()
+        account.findViewById<View>(R.id.updateProfile).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cameraButton).performClick()
+        val camera = started(account)
+        media.takePhoto(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, 1600, 1200)
+        shadowOf(account).receiveResult(camera, RESULT_OK, null)
+        assertEquals(listOf(400, 300), account.selectedThumbBitmap!!.let { listOf(it.width, it.height) })
+
+        val lost = media.galleryPicture(account)
+        media.lose(lost)
+        account.findViewById<View>(R.id.updateProfile).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.galleryButton).performClick()
+        shadowOf(account).receiveResult(started(account), RESULT_OK, Intent().setData(lost))
+        assertEquals(400, account.selectedThumbBitmap!!.width)
+    }
+
+    @Test
+    fun deniedCameraPermissionIsNotAskedAgain() {
+        TestBackend.signIn("customer")
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val account = open()
+        val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        for (results in listOf(intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED), intArrayOf(PERMISSION_DENIED, PERMISSION_GRANTED))) {
+            account.findViewById<View>(R.id.updateProfile).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.cameraButton).performClick()
+            val asked = shadowOf(account).lastRequestedPermission
+            assertEquals(permissions.toList(), asked.requestedPermissions.toList())
+            account.onRequestPermissionsResult(asked.requestCode, permissions, results)
+            assertSame(asked, shadowOf(account).lastRequestedPermission)
+            assertEquals("Permission is not granted", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test

@@ -42,19 +42,22 @@ class FakeMediaStore : ContentProvider() {
 
     private fun file(uri: Uri) = files[ContentUris.parseId(uri).toInt() - 1]
 
-    /** The camera: writes a photo to the row the app inserted and handed over as EXTRA_OUTPUT. */
-    fun takePhoto(uri: Uri) = file(uri).writeBytes(photo())
+    /** The camera: writes a photo ([width] x [height]) to the row the app inserted and handed over as EXTRA_OUTPUT. */
+    fun takePhoto(uri: Uri, width: Int = 8, height: Int = 8) = file(uri).writeBytes(photo(width, height))
 
     /** A picture already in the gallery, readable through the content resolver. */
     fun galleryPicture(context: Context): Uri {
         val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
         takePhoto(uri)
-        shadowOf(context.contentResolver).registerInputStream(uri, file(uri).inputStream())
+        shadowOf(context.contentResolver).registerInputStreamSupplier(uri) { file(uri).inputStream() }
         return uri
     }
 
-    private fun photo(): ByteArray = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+    /** The picture at [uri] is gone from the device (deleted after it was picked). */
+    fun lose(uri: Uri) = file(uri).delete()
+
+    private fun photo(width: Int, height: Int): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
     }.toByteArray()
 
     companion object {

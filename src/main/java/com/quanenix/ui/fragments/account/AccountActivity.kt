@@ -29,7 +29,6 @@ import androidx.core.content.ContextCompat
 import com.android.volley.AuthFailureError
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.facebook.login.LoginManager
 import com.quanenix.R
 import com.quanenix.base.BaseActivity
@@ -45,6 +44,7 @@ import com.squareup.picasso.Picasso
 import com.ssschool.Utils.AppHelper
 import com.ssschool.Utils.MarshMallowPermissionUtils
 import com.dalrotec.methodexworkorder.util.CommonUtil
+import com.prilaza.app.AppController
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -310,15 +310,23 @@ class AccountActivity : BaseActivity() {
 
                 }
             } else if (requestCode == MarshMallowPermissionUtils.GALLERY_REQUEST_CODE && data != null) {
-                val dataImageUri = data.data
-                // This branch has no try, and it decodes the full-size bitmap with no subsampling.
-                selectedThumbBitmap =
-                    MediaStore.Images.Media.getBitmap(this.contentResolver, dataImageUri)
+                try {
+                    val dataImageUri = data.data!!
+                    // Subsampled as the camera photo is: the bounds first, then the picture.
+                    val options = BitmapFactory.Options()
+                    options.inJustDecodeBounds = true
+                    contentResolver.openInputStream(dataImageUri)!!.use { BitmapFactory.decodeStream(it, null, options) }
+                    options.inJustDecodeBounds = false
+                    options.inSampleSize = calculateInSampleSize(options, 200, 200)
+                    selectedThumbBitmap =
+                        contentResolver.openInputStream(dataImageUri)!!.use { BitmapFactory.decodeStream(it, null, options) }
 
-                findViewById<CircleImageView>(R.id.updateProfile).setImageBitmap(selectedThumbBitmap)
-                mProfileImage = bitmapToUris(selectedThumbBitmap!!)
-                if (CheckNetwork.isInternetAvailable(this@AccountActivity)) wsUpdateImage()
+                    findViewById<CircleImageView>(R.id.updateProfile).setImageBitmap(selectedThumbBitmap)
+                    mProfileImage = bitmapToUris(selectedThumbBitmap!!)
+                    if (CheckNetwork.isInternetAvailable(this@AccountActivity)) wsUpdateImage()
+                } catch (e: Exception) {
 
+                }
             }
 
         }
@@ -360,6 +368,9 @@ class AccountActivity : BaseActivity() {
         // FileNotFoundException, as declared.
         val f = File(path)
         val options = BitmapFactory.Options()
+        // The bounds are read first, so the sample size is worked out from the picture's size.
+        options.inJustDecodeBounds = true
+        FileInputStream(f).use { BitmapFactory.decodeStream(it, null, options) }
         options.inJustDecodeBounds = false
         options.inSampleSize = calculateInSampleSize(options, 200, 200)
         return BitmapFactory.decodeStream(FileInputStream(f), null, options)!!
@@ -399,36 +410,24 @@ class AccountActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Any denied entry triggers a new request for both permissions. A granted CAMERA entry
-        // reruns takeImageFromCamera, which checks both again.
+        // A denied entry is told in a toast and not asked for again. WRITE_EXTERNAL_STORAGE comes
+        // first in the request, so its denial ends here, before a granted CAMERA entry reruns
+        // takeImageFromCamera, which checks both again.
         if (requestCode == MarshMallowPermissionUtils.CAMERA_REQUEST_CODE) {
             if (grantResults.isNotEmpty()) {
                 for (i: Int in permissions.indices) {
                     if (permissions[i] == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
 
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(
-                                this,
-                                arrayOf(
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    Manifest.permission.CAMERA
-                                ),
-                                MarshMallowPermissionUtils.CAMERA_REQUEST_CODE
-                            )
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
+                            return
                         }
 
                     } else if (permissions[i] == Manifest.permission.CAMERA) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             takeImageFromCamera()
                         } else {
-                            ActivityCompat.requestPermissions(
-                                this,
-                                arrayOf(
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    Manifest.permission.CAMERA
-                                ),
-                                MarshMallowPermissionUtils.CAMERA_REQUEST_CODE
-                            )
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -442,13 +441,7 @@ class AccountActivity : BaseActivity() {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             pickImageFromGallery()
                         } else {
-                            ActivityCompat.requestPermissions(
-                                this,
-                                arrayOf(
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                ),
-                                MarshMallowPermissionUtils.GALLERY_REQUEST_CODE
-                            )
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -519,8 +512,7 @@ class AccountActivity : BaseActivity() {
                 return hashMap
             }
         }
-        // A new request queue is created for each upload.
-        Volley.newRequestQueue(context).add(stringRequest)
+        AppController.instance!!.requestQueue.add(stringRequest)
 
 
     }
