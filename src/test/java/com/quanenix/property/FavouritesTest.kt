@@ -86,7 +86,7 @@ class FavouritesTest {
 
     @Test
     fun notificationsReplyThatIsNotJsonShowsTheErrorPanel() {
-        TestBackend.replying({ 200 to "<html>Service unavailable</html>" }) { asked ->
+        for (body in listOf("<html>Service unavailable</html>", "")) TestBackend.replying({ 200 to body }) { asked ->
             val tab = dashboardTab(R.id.nav_notification)
             idleUntil { "notification_list" in asked && tab.findViewById<View>(R.id.progress).visibility == View.GONE }
             assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.llError).visibility)

@@ -84,8 +84,9 @@ class NotificationFragment : BaseFragment() {
                     val gson = Gson()
                     val notificationListresponse =
                         gson.fromJson(response, NotificationListData::class.java)
-                    val status = notificationListresponse.sTATUS
-                    val message = notificationListresponse.mESSAGE
+                    // An empty body gives no object, and so a null status.
+                    val status = notificationListresponse?.sTATUS
+                    val message = notificationListresponse?.mESSAGE
                     requireView().findViewById<ProgressBar>(R.id.progress).setVisibility(View.GONE)
                     // Only the exact status "SUCCESS" shows the list. Any other value, including
                     // null, shows the error panel.
