@@ -115,8 +115,7 @@ class MessageChatTest {
         val network = "Bad network, please check your internet connection "
         server!!.stop()
         try {
-            val unreachable = replyToast { start(MessageChatActivity::class.java) }
-            assertEquals(network, unreachable)
+            assertEquals(network, replyToast { start(MessageChatActivity::class.java) })
             assertFalse(ShadowDialog.getLatestDialog().isShowing)
         } finally {
             server.start()
