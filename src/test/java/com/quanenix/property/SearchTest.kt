@@ -18,6 +18,9 @@ import com.quanenix.ui.property_details.PropertyDetailsActivity
 import com.quanenix.ui.serach.AnyTypePropertyActivity
 import com.quanenix.ui.serach.NewSearchPropertyActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assume.assumeNotNull
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,6 +77,25 @@ class SearchTest {
         assertEquals(MoreFilterActivity::class.java.name, filters.component!!.className)
         assertEquals(listOf("price", "asc", "", listOf("Apartment")), listOf(filters.getStringExtra("datePrice"),
             filters.getStringExtra("OrderTyp"), filters.getStringExtra("PropertyTyp"), filters.getSerializableExtra("AnyTypeProperty")))
+    }
+
+    @Test
+    fun typeListsCloseTheirLoadingDialogWhenTheServerIsUnreachable() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val server = TestBackend.server
+        assumeNotNull(server)
+        server!!.stop()
+        try {
+            val network = "Bad network, please check your internet connection "
+            assertEquals(network, replyToast { open(AnyTypePropertyActivity::class.java, Intent(context, AnyTypePropertyActivity::class.java)) })
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            val listing = Intent(context, ListingTypeActivity::class.java).putExtra("OrderType", "desc")
+                .putExtra("PriceDates", "created_time").putExtra("propertytype", "Sale").putExtra("anyProperttyp", ArrayList<String>())
+            assertEquals(network, replyToast { open(ListingTypeActivity::class.java, listing) })
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        } finally {
+            server.start()
+        }
     }
 
     @Test

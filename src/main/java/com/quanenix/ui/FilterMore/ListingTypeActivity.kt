@@ -16,7 +16,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.adapters.AnyTypeFilterAdapter
 import com.quanenix.base.BaseActivity
@@ -25,6 +24,7 @@ import com.quanenix.models.PropertyAnytypeModel
 import com.quanenix.utils.Constant
 import com.dalrotec.methodexworkorder.networkss.ListingTypeRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
+import com.prilaza.app.AppController
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -79,6 +79,7 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
     fun propertyType() {
         CommonUtil.showLoadingDialog(this)
         val rebotSeekBar = ListingTypeRequest(Response.Listener { response ->
+            CommonUtil.hideDilog()
             try {
                 val jsonObject = JSONTokener(response).nextValue()
                 Log.d("gggdd", response!!)
@@ -112,8 +113,6 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
                         val adapter = recyclerAnyListing.adapter as AnyTypeFilterAdapter
 
                         adapter.notifyDataSetChanged()
-
-                        CommonUtil.hideDilog()
                     } else if (strStatus == "FAILURE") {
                         Toast.makeText(this@ListingTypeActivity, strStatus, Toast.LENGTH_SHORT)
                             .show()
@@ -130,6 +129,7 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
                     .show()
             }
         }, Response.ErrorListener { error ->
+            CommonUtil.hideDilog()
             if (error is ServerError) {
                 Toast.makeText(this@ListingTypeActivity, "Server is not working, please try after some time", Toast.LENGTH_SHORT).show()
             } else if (error is TimeoutError) {
@@ -138,7 +138,7 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
                 Toast.makeText(this@ListingTypeActivity, "Bad network, please check your internet connection ", Toast.LENGTH_SHORT).show()
             }
         })
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppController.instance!!.requestQueue
         requestQueue.add(rebotSeekBar)
     }
 
@@ -165,13 +165,12 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
      */
     fun removeArraylistPosition(value: String, arraylist: java.util.ArrayList<String>) {
         try {
-            var i = 0
-            val len = arraylist.size
-            while (i < len) {
+            var i = arraylist.size - 1
+            while (i >= 0) {
                 if (value == arraylist[i])  {
                     arraylist.removeAt(i)
                 }
-                i++
+                i--
             }
         } catch (e: java.lang.Exception) {
 

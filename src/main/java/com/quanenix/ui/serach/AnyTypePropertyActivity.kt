@@ -17,7 +17,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.adapters.AnyTypeFilterAdapter
 import com.quanenix.base.BaseActivity
@@ -27,6 +26,7 @@ import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import com.dalrotec.methodexworkorder.networkss.PropertyListRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
+import com.prilaza.app.AppController
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -85,6 +85,7 @@ class AnyTypePropertyActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTyp
         CommonUtil.showLoadingDialog(this)
         val request = PropertyListRequest(language,
                 Response.Listener<String> { s ->
+                    CommonUtil.hideDilog()
                     try {
                         // nextValue() may yield a JSONArray or a primitive; anything but an object
                         // gets the generic error toast.
@@ -114,8 +115,6 @@ class AnyTypePropertyActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTyp
           // The adapter gets the same selection list instance that onPropertyTypeClick edits.
           recyclerAnyPropertyType.adapter = (AnyTypeFilterAdapter(this, propertTypelist, this@AnyTypePropertyActivity, R.layout.item_anytypeproperty, propertTypearray))
         (recyclerAnyPropertyType.adapter as AnyTypeFilterAdapter).notifyDataSetChanged()
-
-                                CommonUtil.hideDilog()
                             } else if (status == "FAILURE") {
                                 Toast.makeText(this, status, Toast.LENGTH_SHORT).show()
                             } else if (status == Constant.STATUS_FAILURE) {
@@ -132,6 +131,7 @@ class AnyTypePropertyActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTyp
                 },
 
                 Response.ErrorListener { volleyError ->
+                    CommonUtil.hideDilog()
                     if (volleyError is ServerError) {
                         // Other Volley error types show no message.
                         Toast.makeText(this@AnyTypePropertyActivity, "Server is not working, please try after some time", Toast.LENGTH_SHORT).show()
@@ -145,8 +145,7 @@ class AnyTypePropertyActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTyp
                     }
                 })
 
-        // Every call creates a fresh request queue.
-        Volley.newRequestQueue(this).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     override fun onPropertyTypeClick(name: String, status: String) {
@@ -164,7 +163,7 @@ class AnyTypePropertyActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTyp
     fun removeArraylistPosition(value: String, arraylist: ArrayList<String>) {
         try {
             val arrSize = arraylist.size
-            for (i in 0 until arrSize) {
+            for (i in arrSize - 1 downTo 0) {
                 if (value == arraylist.get(i)) {
                     arraylist.removeAt(i)
                 }
