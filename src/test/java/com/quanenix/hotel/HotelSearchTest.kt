@@ -28,6 +28,7 @@ import com.quanenix.ui.opentok.linopentokchat.MessageChatActivity
 import com.quanenix.ui.search_suggestion.SuggestionHotelListActivity
 import it.sephiroth.android.library.numberpicker.NumberPicker
 import org.junit.Assert.assertEquals
+import org.junit.Assume.assumeNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,6 +139,21 @@ class HotelSearchTest {
             idleUntil { screen.findViewById<View>(R.id.llError).visibility == View.VISIBLE }
             assertEquals("No hotel found, try other location", screen.text(R.id.error_message))
             assertEquals(null, screen.findViewById<RecyclerView>(R.id.hotel_rv).adapter)
+        }
+    }
+
+    @Test
+    fun unreachableServerShowsTheErrorPanel() {
+        val server = TestBackend.server
+        assumeNotNull(server)
+        server!!.stop()
+        try {
+            val list = Robolectric.buildActivity(HotelListActivity::class.java).setup().get()
+            idleUntil { list.findViewById<View>(R.id.llError).visibility == View.VISIBLE }
+            assertEquals(View.GONE, list.findViewById<View>(R.id.progress).visibility)
+            assertEquals(list.getString(R.string.someting_went_wrong), list.text(R.id.error_message))
+        } finally {
+            server.start()
         }
     }
 

@@ -15,6 +15,7 @@ import com.quanenix.ui.hotel.HotelDetailsActivity
 import com.quanenix.ui.hotel.viewmap.ViewHotelFullMapActivity
 import com.quanenix.ui.search_suggestion.SuggestionHotelListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assume.assumeNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +56,24 @@ class SuggestedHotelsAuctionsTest {
         val details = Robolectric.buildActivity(HotelDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         idleUntil { details.findViewById<View>(R.id.rootLayout).visibility == View.VISIBLE }
         assertEquals("Wazir Hotel" to "Afn 5200", details.text(R.id.tvName) to details.text(R.id.tvPrice))
+    }
+
+    @Test
+    fun unreachableServerShowsTheErrorPanel() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = TestBackend.server
+        assumeNotNull(server)
+        server!!.stop()
+        try {
+            val hotels = start(SuggestionHotelListActivity::class.java, Intent(app, SuggestionHotelListActivity::class.java).putExtra("suggestion_id", "2"))
+            for (screen in listOf(hotels, start(AuctionListActivity::class.java))) {
+                idleUntil { screen.findViewById<View>(R.id.llError).visibility == View.VISIBLE }
+                assertEquals(View.GONE, screen.findViewById<View>(R.id.progress).visibility)
+                assertEquals(screen.getString(R.string.someting_went_wrong), screen.text(R.id.error_message))
+            }
+        } finally {
+            server.start()
+        }
     }
 
     @Test

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.quanenix.R
 import com.quanenix.adapters.AuctionListAdapter
 import com.quanenix.models.AuctionListResponse
 import com.quanenix.utils.Constant
+import com.prilaza.app.AppController
 
 /**
  * Loads the auction list once per creation and shows either the list or the error panel, never
@@ -46,8 +46,8 @@ class AuctionListActivity : AppCompatActivity() {
     }
 
     /**
-     * Shows the spinner and hides any earlier error before sending; the response listener hides
-     * the spinner again.
+     * Shows the spinner and hides any earlier error before sending; the response and error
+     * listeners hide the spinner again.
      */
     private fun wsHotelList() {
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -76,7 +76,11 @@ class AuctionListActivity : AppCompatActivity() {
                     findViewById<TextView>(R.id.error_message).text = "No auction found"
                 }
             },
-            Response.ErrorListener() { }) {
+            Response.ErrorListener() {
+                findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.llError).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.error_message).text = getString(R.string.someting_went_wrong)
+            }) {
             // Volley calls this when it builds the POST form body, so APP_KEY is the only field
             // sent.
             override fun getParams(): Map<String, String> {
@@ -87,7 +91,7 @@ class AuctionListActivity : AppCompatActivity() {
         }
         // Volley delivers the listener on the main thread, so the views can be changed directly
         // inside it.
-        Volley.newRequestQueue(this).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     private fun setToView(auctionProperties: List<AuctionListResponse.AUCTIONPROPERTIES>) {

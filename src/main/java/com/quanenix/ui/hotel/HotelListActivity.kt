@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.quanenix.R
 import com.quanenix.adapters.HotelListAdapter
@@ -23,6 +22,7 @@ import com.quanenix.models.HotelListResponse
 import com.quanenix.models.LocationMapData
 import com.quanenix.ui.hotel.viewmap.ViewHotelFullMapActivity
 import com.quanenix.utils.Constant
+import com.prilaza.app.AppController
 
 class HotelListActivity : AppCompatActivity() {
     var lat: Double = 0.0
@@ -88,7 +88,9 @@ class HotelListActivity : AppCompatActivity() {
                             .text = "No hotel found, try other location"
                     }
                 }, Response.ErrorListener {
-
+                    findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                    findViewById<LinearLayoutCompat>(R.id.llError).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.error_message).text = getString(R.string.someting_went_wrong)
                 }) {
             // Volley sends these pairs as a form-encoded POST body.
             override fun getParams(): Map<String, String> {
@@ -102,7 +104,7 @@ class HotelListActivity : AppCompatActivity() {
                 return params
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppController.instance!!.requestQueue
         requestQueue.add(stringRequest)
     }
 

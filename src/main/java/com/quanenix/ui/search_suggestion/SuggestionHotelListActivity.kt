@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.quanenix.R
 import com.quanenix.adapters.SuggestionHotelListAdapter
@@ -24,6 +23,7 @@ import com.quanenix.models.SuggestionHotelListData
 import com.quanenix.ui.hotel.viewmap.ViewHotelFullMapActivity
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
+import com.prilaza.app.AppController
 import java.util.HashMap
 
 class SuggestionHotelListActivity : AppCompatActivity() {
@@ -88,8 +88,8 @@ class SuggestionHotelListActivity : AppCompatActivity() {
 
     private fun wsHotelList() {
         val progress_bar = findViewById<ProgressBar>(R.id.progress)
-        // Each load first shows the spinner and hides any earlier error view. Only the success
-        // listener hides the spinner again.
+        // Each load first shows the spinner and hides any earlier error view. The success and
+        // error listeners hide the spinner again.
         progress_bar.visibility = View.VISIBLE
 
         val llError= findViewById<LinearLayoutCompat>(R.id.llError)
@@ -124,7 +124,7 @@ class SuggestionHotelListActivity : AppCompatActivity() {
 
                 }
             } as Response.Listener<String>,
-            SuggestionHotelListErrorListener
+            SuggestionHotelListErrorListener(this)
         ) {
             // Volley calls this when it builds the POST body, so the fields are read at send time
             // rather than when the request is created.
@@ -145,7 +145,7 @@ class SuggestionHotelListActivity : AppCompatActivity() {
                 return params
             }
         }
-        val requestQueue: RequestQueue = Volley.newRequestQueue(this)
+        val requestQueue: RequestQueue = AppController.instance!!.requestQueue
         requestQueue.add(request)
     }
 
