@@ -14,6 +14,12 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.android.volley.RequestQueue
+import com.android.volley.RetryPolicy
+import com.android.volley.TimeoutError
+import com.android.volley.VolleyError
+import com.dalrotec.methodexworkorder.networkss.ViewAllPropertyRequest
+import com.prilaza.app.AppController
 import com.quanenix.R
 import com.quanenix.TestBackend
 import com.quanenix.idleUntil
@@ -24,6 +30,9 @@ import com.quanenix.ui.property_details.viewfullimage.ViewFullImageActivity
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assume.assumeNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +81,50 @@ class PropertyDetailsTest {
             val details = shadowOf(all).nextStartedActivity
             assertEquals(PropertyDetailsActivity::class.java.name, details.component!!.className)
             assertEquals("6", details.getStringExtra("PropertyID"))
+        }
+    }
+
+    @Test
+    fun viewAllGivesUpAfterOneFailedAttempt() {
+        var policy: RetryPolicy? = null
+        AppController.instance!!.requestQueue.addRequestEventListener(RequestQueue.RequestEventListener { request, _ ->
+            if (request is ViewAllPropertyRequest) policy = request.retryPolicy })
+        Robolectric.buildActivity(ViewAllPropertyActivity::class.java,
+            Intent(context, ViewAllPropertyActivity::class.java).putExtra("Type_SeeALL", "See All Featured")).setup()
+        val timeout = TimeoutError()
+        assertSame(timeout, assertThrows(VolleyError::class.java) { policy!!.retry(timeout) })
+    }
+
+    private fun details(id: String) = Robolectric.buildActivity(PropertyDetailsActivity::class.java,
+        Intent(context, PropertyDetailsActivity::class.java).putExtra("PropertyID", id)).setup().get()
+
+    @Test
+    fun detailsWithoutNumberOrCoordinatesOrServer() {
+        // Unknown property: the server's message; the call dialog still opens, with no number.
+        val unknown = details("999")
+        idleUntil { unknown.findViewById<View>(R.id.rootLayout).visibility == View.VISIBLE }
+        assertEquals("Property not found", ShadowToast.getTextOfLatestToast())
+        unknown.findViewById<View>(R.id.lnrCall).performClick()
+        assertEquals("", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvphoneNo).text.toString())
+
+        // The owner's draft with a latitude and no longitude: no map.
+        val owner = TestBackend.signIn().second
+        val id = post("addproperty_1", "ID" to owner, "TYPE" to "Sale").getString("PROPERTY_ID")
+        post("addproperty_3", "PROPERTY_ID" to id, "LAT" to "34.5365", "LNG" to "")
+        val draft = details(id)
+        idleUntil { draft.findViewById<View>(R.id.rootLayout).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, draft.findViewById<View>(R.id.tvNoMap).visibility)
+
+        // Server unreachable: the spinner goes and a toast tells it.
+        val server = TestBackend.server
+        assumeNotNull(server)
+        server!!.stop()
+        try {
+            var cut: PropertyDetailsActivity? = null
+            assertEquals(context.getString(R.string.someting_went_wrong), replyToast { cut = details("1") })
+            assertEquals(View.GONE, cut!!.findViewById<View>(R.id.progress).visibility)
+        } finally {
+            server.start()
         }
     }
 

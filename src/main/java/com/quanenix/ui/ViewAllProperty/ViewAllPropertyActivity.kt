@@ -19,7 +19,6 @@ import com.android.volley.RetryPolicy
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.quanenix.R
 import com.quanenix.adapters.ViewAllPropertiesListAdapter
@@ -31,6 +30,7 @@ import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import com.dalrotec.methodexworkorder.networkss.ViewAllPropertyRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
+import com.prilaza.app.AppController
 
 import java.util.ArrayList
 
@@ -200,7 +200,7 @@ class ViewAllPropertyActivity : BaseActivity() {
 
         })
 
-        // Long timeout; a retry only dismisses the loading dialog
+        // Long timeout; a failed attempt dismisses the loading dialog and ends the request
         request.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 // Volley reads this in milliseconds, so each attempt waits 50 seconds.
@@ -218,13 +218,13 @@ class ViewAllPropertyActivity : BaseActivity() {
                 } catch (e: java.lang.Exception) {
 
                 }
+                throw error
 
             }
 
         }
 
-        // Each call builds a new request queue.
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppController.instance!!.requestQueue
         queue.add(request)
     }
 

@@ -23,7 +23,6 @@ import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -42,6 +41,7 @@ import com.quanenix.utils.SharedPref
 import com.dalrotec.methodexworkorder.networkss.AddFavPropertyRequest
 import com.dalrotec.methodexworkorder.networkss.UnFavPropertyRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
+import com.prilaza.app.AppController
 
 import java.net.URLEncoder
 
@@ -60,9 +60,9 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
     lateinit var propertyId: String
     /**
      * The call and WhatsApp handlers read this. It is assigned only from a SUCCESS details
-     * response that has at least one PROPERTY_DETAIL item.
+     * response that has at least one PROPERTY_DETAIL item; until then it is empty.
      */
-    lateinit var phoneNo: String
+    var phoneNo: String = ""
     /**
      * Kept as the text "true" or "false" to match the server's favourite_status. The heart click
      * handlers branch on exactly these two strings.
@@ -202,15 +202,17 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
                             txtPrice.text = jsonObject.getString("price")
                             txtAddress.text = jsonObject.getString("street_address")
                             mStreetAddress =  jsonObject.getString("street_address")
-                            // Only "lat" is checked for emptiness, yet "lng" is parsed on the same
-                            // path. onMapReady reads mLat, mLong and mStreetAddress, so all three
-                            // must be set before the map callback runs.
-                            if(jsonObject.getString("lat") != ""){
+                            // A "lat" or "lng" that is not a number means no map. onMapReady reads
+                            // mLat, mLong and mStreetAddress, so all three must be set before the
+                            // map callback runs.
+                            val lat = jsonObject.getString("lat").toDoubleOrNull()
+                            val lng = jsonObject.optString("lng").toDoubleOrNull()
+                            if(lat != null && lng != null){
+                                mLat = lat
+                                mLong = lng
                                 mapFragment.getMapAsync(this);
                                 tvNoMap.visibility = View.GONE
                                 laypoutMap.visibility = View.VISIBLE
-                                mLat = jsonObject.getString("lat").toDouble()
-                                mLong = jsonObject.getString("lng").toDouble()
                             }
                             else{
                                 tvNoMap.visibility = View.VISIBLE
@@ -222,11 +224,14 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
                         Toast.makeText(this@PropertyDetailsActivity, message, Toast.LENGTH_LONG).show()
                     }
                 } catch (e: JSONException) {
+                    progress.visibility = View.GONE
+                    Toast.makeText(this@PropertyDetailsActivity, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
                 }
 
             },
             Response.ErrorListener {
-
+                progress.visibility = View.GONE
+                Toast.makeText(this@PropertyDetailsActivity, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
             }) {
 
             // Volley sends these as the form-encoded POST body.
@@ -239,8 +244,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
             }
 
         }
-        // Each call builds its own request queue.
-        val requestQueue = Volley.newRequestQueue(this@PropertyDetailsActivity)
+        val requestQueue = AppController.instance!!.requestQueue
         requestQueue.add(request)
     }
 
@@ -388,7 +392,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
                     ).show()
                 }
             })
-        Volley.newRequestQueue(this@PropertyDetailsActivity).add(request)
+        AppController.instance!!.requestQueue.add(request)
 
 
     }
@@ -458,7 +462,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
                     ).show()
                 }
             })
-        Volley.newRequestQueue(this@PropertyDetailsActivity).add(request)
+        AppController.instance!!.requestQueue.add(request)
 
     }
 
@@ -477,7 +481,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
         // This uses whatever mLat and mLong hold when the map becomes ready. They stay 0.0 until a
-        // details response with a non-empty "lat" assigns them.
+        // details response with a numeric "lat" and "lng" assigns them.
         val sdney = LatLng(mLat, mLong)
         googleMap.addMarker(
             MarkerOptions()
