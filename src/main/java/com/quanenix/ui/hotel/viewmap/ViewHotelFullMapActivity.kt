@@ -110,14 +110,10 @@ var builder:LatLngBounds.Builder?=null
             this.mMap.setInfoWindowAdapter(infoWindowAdapter)
             mMap.setOnInfoWindowClickListener(object : GoogleMap.OnInfoWindowClickListener {
                 override fun onInfoWindowClick(marker: Marker?) {
-                    // marker ids look like "m<index>", the index matches the list position
-                    val markerId = marker?.id.toString()
-                    val markerIdStr = markerId.trim().replace("\\s".toRegex(), "")
-                    val markerIdStr2 = markerIdStr.replace("m", "")
+                    // Marker ids count on across maps, so the marker's place in markers gives
+                    // the list position: markers are added one per list entry, in list order.
                     val i = Intent(this@ViewHotelFullMapActivity, HotelDetailsActivity::class.java)
-                    // The parsed index works only because markers are added one per list entry, in
-                    // list order, with no earlier markers on this map.
-                    i.putExtra("hotel_id", arrayListLocationData.get(markerIdStr2.toInt()).propertyId)
+                    i.putExtra("hotel_id", arrayListLocationData.get(markers.indexOf(marker)).propertyId)
                     startActivity(i)
                 }
             })
@@ -199,22 +195,25 @@ companion object{
          val lattt = mCameraLatLng.latitude
          val llll = mCameraLatLng.longitude
 
-        try {
-            geocoder= Geocoder(this, Locale.getDefault())
-
+        // The lookup may go to the network, so it runs off the main thread.
+        Thread {
             try {
-                address =
-                        geocoder.getFromLocation(lattt, llll, 1)
-            } catch (e: IOException) {
-                e.printStackTrace()
+                geocoder= Geocoder(this, Locale.getDefault())
+
+                try {
+                    address =
+                            geocoder.getFromLocation(lattt, llll, 1)
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+
+                // An empty result or a failed lookup throws here and is swallowed, so addresses keeps
+                // its previous value.
+                addresses = address[0].getAddressLine(0)
+
+            } catch (e: Exception) {
             }
-
-            // An empty result or a failed lookup throws here and is swallowed, so addresses keeps
-            // its previous value.
-            addresses = address[0].getAddressLine(0)
-
-        } catch (e: Exception) {
-        }
+        }.start()
 
 
     }
