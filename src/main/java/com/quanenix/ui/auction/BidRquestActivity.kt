@@ -12,12 +12,12 @@ import androidx.appcompat.widget.AppCompatButton
 
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
 import com.quanenix.R
 import com.quanenix.models.StatusMsgResponse
 import com.quanenix.utils.Constant
+import com.prilaza.app.AppController
 import com.ssschool.Utils.AppHelper
 
 class BidRquestActivity : AppCompatActivity() {
@@ -76,6 +76,6 @@ class BidRquestActivity : AppCompatActivity() {
                 return params
             }
         }
-        Volley.newRequestQueue(this).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 }

@@ -10,7 +10,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.adapters.FavListViewAdapter
 import com.quanenix.base.BaseActivity
@@ -20,6 +19,7 @@ import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import com.dalrotec.methodexworkorder.networkss.FavouriteListRequest
 import com.dalrotec.methodexworkorder.util.CommonUtil
+import com.prilaza.app.AppController
 import kotlinx.android.synthetic.main.activity_favorite_list.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -87,6 +87,7 @@ class FavoriteListActivity : BaseActivity() {
                 }
             } catch (e: JSONException) {
                 CommonUtil.hideDilog();
+                Toast.makeText(this, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
             }
         }, Response.ErrorListener { error ->
             CommonUtil.hideDilog()
@@ -101,7 +102,7 @@ class FavoriteListActivity : BaseActivity() {
         })
         // Volley runs the request off the main thread and delivers both listeners on it, so they
         // can touch views.
-        Volley.newRequestQueue(this).add(req)
+        AppController.instance!!.requestQueue.add(req)
 
     }
     override fun attachBaseContext(base: Context){

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.esafirm.imagepicker.view.GridSpacingItemDecoration
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -31,6 +30,7 @@ import com.quanenix.models.HotelDetailsResponse
 import com.quanenix.ui.auction.BidRquestActivity
 import com.quanenix.ui.opentok.linopentokchat.MessageChatActivity
 import com.quanenix.utils.Constant
+import com.prilaza.app.AppController
 import kotlinx.android.synthetic.main.activity_hotel_details.*
 import java.net.URLEncoder
 
@@ -99,7 +99,7 @@ class HotelDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
                 return params
             }
         }
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppController.instance!!.requestQueue
         queue.add(request)
     }
 
