@@ -153,7 +153,9 @@ class AddPropertyFlowTest {
             shadowOf(step6).receiveResult(started, RESULT_OK, result(started))
         }
         document("Floor plan", R.id.captureImage_chooseDiaogLay) { media.takePhoto(it.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!); null }
-        document("Deed", R.id.choosePdf_chooseDiaogLay) { Intent().setData(Uri.parse("content://downloads/document/deed.pdf")) }
+        val deed = Uri.parse("content://downloads/document/deed.pdf")
+        shadowOf(step6.contentResolver).registerInputStreamSupplier(deed) { "%PDF-1.4\n%%EOF\n".toByteArray().inputStream() }
+        document("Deed", R.id.choosePdf_chooseDiaogLay) { Intent().setData(deed) }
         assertEquals(2, step6.findViewById<RecyclerView>(R.id.recycler_uploaddoc).adapter!!.itemCount)
         awaitNext(step6, DashboardActivity::class.java) { click(step6, R.id.btn_Finish) }
         assertEquals("Property added successfully", ShadowToast.getTextOfLatestToast())

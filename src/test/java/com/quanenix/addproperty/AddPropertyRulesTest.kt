@@ -1,13 +1,32 @@
 package com.quanenix.addproperty
 
 import com.quanenix.*
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity.RESULT_OK
+import android.content.ClipData
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.util.Base64
 import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.TimeoutError
+import com.prilaza.app.AppController
 import com.quanenix.R
 import com.quanenix.TestBackend
+import com.quanenix.adapters.AddProperty5_Adapter
+import com.quanenix.dashboard.FakeMediaStore
 import com.quanenix.idleUntil
 import com.quanenix.ui.addproperty.AddPropertyStep1_Activity
 import com.quanenix.ui.addproperty.AddPropertyStep2_Activity
@@ -18,16 +37,23 @@ import com.quanenix.ui.addproperty.entermanual.EnterManuallyLocationActivity
 import com.quanenix.ui.dashboard.DashboardActivity
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assume.assumeNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AddPropertyRulesTest {
@@ -112,6 +138,54 @@ class AddPropertyRulesTest {
     }
 
     @Test
+    fun locationSuggestionTheDeviceCannotGeocodeLeavesThePointAsItWas() {
+        EnterManuallyLocationActivity.apply { locationLat = 0.0; locationLng = 0.0; locationAddress = "" }
+        val pick = start(EnterManuallyLocationActivity::class.java)
+        type(pick, R.id.customSearchLoc_addproperty, "serena")
+        val results = pick.findViewById<RecyclerView>(R.id.SearchResult_recycler_searchLoacAct)
+        idleUntil { results.findViewHolderForAdapterPosition(0) != null }
+        results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf(0.0, 0.0), listOf(EnterManuallyLocationActivity.locationLat, EnterManuallyLocationActivity.locationLng))
+        assertFalse(pick.isFinishing)
+    }
+
+    @Test
+    fun step5LeavesOutPicksItCannotReadAndDecodesLargeOnesReduced() {
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
+        val step5 = start(AddPropertyStep5_ImageUpload_Activity::class.java,
+            extras(Constant.PROPERTY_ID to "0", Constant.LAT to "", Constant.LONG to ""))
+        click(step5, R.id.selectImg)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.galleryButton).performClick()
+        val large = File(app.cacheDir, "large.png").apply { writeBytes(ByteArrayOutputStream().also {
+            Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()) }
+        val missing = File(app.cacheDir, "missing.png").apply { delete() }
+        val picked = Intent().apply { clipData = ClipData.newRawUri("", Uri.fromFile(large)).apply {
+            addItem(ClipData.Item(Uri.fromFile(missing))) } }
+        shadowOf(step5).receiveResult(shadowOf(step5).nextStartedActivityForResult.intent, RESULT_OK, picked)
+        val images = (step5.findViewById<RecyclerView>(R.id.recyclerview_image).adapter as AddProperty5_Adapter).itemList
+        assertEquals(listOf(large.path), images.map { it.image })
+        val sent = Base64.decode(images[0].encodedstring, Base64.DEFAULT)
+        assertEquals(listOf(300, 400), BitmapFactory.decodeByteArray(sent, 0, sent.size).let { listOf(it.width, it.height) })
+    }
+
+    @Test
+    fun step5AndStep6UploadsEndAfterOneFailedAttempt() {
+        val queue = AppController.instance!!.requestQueue
+        val sent = mutableListOf<Request<*>>()
+        val listener = RequestQueue.RequestEventListener { request, event -> if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent += request }
+        queue.addRequestEventListener(listener)
+        try {
+            click(start(AddPropertyStep5_ImageUpload_Activity::class.java,
+                extras(Constant.PROPERTY_ID to "x0", Constant.LAT to "", Constant.LONG to "")), R.id.savebtn)
+            click(start(AddPropertyStep6_Activity::class.java, extras(Constant.PROPERTY_ID to "x0")), R.id.btn_publish)
+        } finally {
+            queue.removeRequestEventListener(listener)
+        }
+        assertEquals(2, sent.size)
+        for (request in sent) assertThrows(TimeoutError::class.java) { request.retryPolicy.retry(TimeoutError()) }
+    }
+
+    @Test
     fun step5ShowsTheServersRefusal() {
         val step5 = start(AddPropertyStep5_ImageUpload_Activity::class.java,
             extras(Constant.PROPERTY_ID to "x0", Constant.LAT to "", Constant.LONG to ""))
@@ -137,5 +211,50 @@ class AddPropertyRulesTest {
 
         val unknown = start(AddPropertyStep6_Activity::class.java, extras(Constant.PROPERTY_ID to "x0"))
         assertEquals("Property not found", replyToast { click(unknown, R.id.btn_publish) })
+    }
+
+    @Test
+    fun step6SendsAPdfsContentAndAPictureWithoutAFilePathUnderTheNamesTyped() {
+        val server = TestBackend.server
+        assumeNotNull(server)
+        val media = FakeMediaStore.install()
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        val id = newProperty("Sale")
+        post("addproperty_2", "PROPERTY_ID" to id, "PRICE" to "90000")
+        val step6 = start(AddPropertyStep6_Activity::class.java, extras(Constant.PROPERTY_ID to id))
+        val pdf = Uri.parse("content://downloads/document/deed.pdf")
+        val pdfBytes = "%PDF-1.4\n% deed\n%%EOF\n".toByteArray()
+        shadowOf(step6.contentResolver).registerInputStreamSupplier(pdf) { pdfBytes.inputStream() }
+        fun pick(name: String, choice: Int, data: Uri) {
+            type(step6, R.id.edt_docName_docUploadAct, name)
+            click(step6, R.id.tv_selectDoc_docUploadAct)
+            ShadowDialog.getLatestDialog().findViewById<TextView>(choice).performClick()
+            val picker = generateSequence { shadowOf(step6).nextStartedActivityForResult?.intent }
+                .first { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
+            shadowOf(step6).receiveResult(picker, RESULT_OK, Intent().setData(data))
+        }
+        pick("", R.id.choosePdf_chooseDiaogLay, pdf)
+        pick("Plan", R.id.chooseImage_chooseDiaogLay, media.pathlessPicture(step6))
+        type(step6, R.id.edt_docName_docUploadAct, "Deed")
+        awaitNext(step6, DashboardActivity::class.java) { click(step6, R.id.btn_Finish) }
+        val docs = server!!.store.property(id)!!.documents
+        assertEquals(listOf("Deed", "Plan"), docs.map { it.name })
+        assertArrayEquals(pdfBytes, server.store.uploads[docs[0].location])
+    }
+
+    @Test
+    fun step6DeniedStorageIsShownAndNotAskedAgain() {
+        shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(CAMERA)
+        val step6 = start(AddPropertyStep6_Activity::class.java, extras(Constant.PROPERTY_ID to "0"))
+        for (choice in listOf(R.id.captureImage_chooseDiaogLay, R.id.chooseImage_chooseDiaogLay, R.id.choosePdf_chooseDiaogLay)) {
+            click(step6, R.id.tv_selectDoc_docUploadAct)
+            ShadowDialog.getLatestDialog().findViewById<TextView>(choice).performClick()
+            val asked = shadowOf(step6).lastRequestedPermission
+            step6.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                IntArray(asked.requestedPermissions.size) { i -> if (asked.requestedPermissions[i] == CAMERA) PERMISSION_GRANTED else PERMISSION_DENIED })
+            assertSame(asked, shadowOf(step6).lastRequestedPermission)
+            assertEquals("Permission is not granted", ShadowToast.getTextOfLatestToast())
+        }
     }
 }

@@ -25,6 +25,7 @@ import java.io.File
  */
 class FakeMediaStore : ContentProvider() {
     private val files = mutableListOf<File>()
+    private val pathless = mutableSetOf<Uri>()
 
     override fun onCreate() = true
 
@@ -34,7 +35,7 @@ class FakeMediaStore : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(file(uri).path)) }
+        MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(if (uri in pathless) null else file(uri).path)) }
 
     override fun getType(uri: Uri): String = "image/jpeg"
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -52,6 +53,9 @@ class FakeMediaStore : ContentProvider() {
         shadowOf(context.contentResolver).registerInputStream(uri, file(uri).inputStream())
         return uri
     }
+
+    /** A gallery picture whose row has no file path (DATA is null, as for a cloud-backed one): readable only as content. */
+    fun pathlessPicture(context: Context): Uri = galleryPicture(context).also { pathless += it }
 
     private fun photo(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)

@@ -4,6 +4,7 @@ import com.quanenix.*
 import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.provider.MediaStore
@@ -18,8 +19,11 @@ import com.quanenix.ui.UploadDocument.UploadDocumentsActivity
 import com.quanenix.ui.dashboard.DashboardActivity
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assume.assumeNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast
 class UploadDocumentsTest {
     private lateinit var media: FakeMediaStore
     private val pdf = Uri.parse("content://com.android.providers.downloads.documents/document/deed.pdf")
+    private val pdfBytes = "%PDF-1.4\n% deed\n%%EOF\n".toByteArray()
 
     @Before
     fun setUp() {
@@ -43,11 +48,11 @@ class UploadDocumentsTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    /** The screen as TypeUserActivity opens it for a new agent (its literal extra names). */
+    /** The screen as TypeUserActivity opens it for a new agent (its literal extra names); the downloads app serves [pdf]. */
     private fun open() = Robolectric.buildActivity(UploadDocumentsActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), UploadDocumentsActivity::class.java)
             .putExtra("approvedStatus", "0").putExtra("uploadocumentStatus", "0").putExtra("statusLoginType", "gmail")
-    ).setup().get()
+    ).setup().get().also { shadowOf(it.contentResolver).registerInputStreamSupplier(pdf) { pdfBytes.inputStream() } }
 
     /** Types the document name, opens the choose dialog, taps [choice]; returns the picker intent, the first
      *  one started (the gallery choice asks for storage access right after it). */
@@ -94,6 +99,29 @@ class UploadDocumentsTest {
     }
 
     @Test
+    fun pdfPickedBeforeItsNameIsUploadedWithItsContentAndTheNameTyped() {
+        val server = TestBackend.server
+        assumeNotNull(server)
+        val id = TestBackend.signIn("agent").second
+        val screen = open()
+        shadowOf(screen).receiveResult(screen.choose("", R.id.choosePdf_chooseDiaogLay), RESULT_OK, Intent().setData(pdf))
+        screen.findViewById<EditText>(R.id.edt_docName_docUploadAct).setText("Deed")
+        assertEquals("Documents uploaded successfully", screen.upload())
+        val doc = server!!.store.user(id)!!.documents.single()
+        assertEquals("Deed", doc.name)
+        assertArrayEquals(pdfBytes, server.store.uploads[doc.location])
+    }
+
+    @Test
+    fun galleryPictureWithoutAFilePathIsAdded() {
+        val screen = open()
+        shadowOf(screen).receiveResult(screen.choose("Licence", R.id.chooseImage_chooseDiaogLay), RESULT_OK,
+            Intent().setData(media.pathlessPicture(screen)))
+        val docs = (screen.findViewById<RecyclerView>(R.id.recycler_uploaddoc).adapter as UploadDocumentsAdapter).itemList
+        assertEquals(listOf("Licence"), docs.map { it.documentstittle })
+    }
+
+    @Test
     fun uploadNeedsNameDocumentAndAKnownUser() {
         val screen = open()
         screen.findViewById<TextView>(R.id.btn_uploaddoc).performClick()
@@ -121,5 +149,21 @@ class UploadDocumentsTest {
         shadowOf(app).grantPermissions(*both)
         screen.onRequestPermissionsResult(asked.requestCode, both, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).nextStartedActivity.action)
+    }
+
+    @Test
+    fun deniedStorageIsShownAndNotAskedAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = open()
+        for (choice in listOf(R.id.chooseImage_chooseDiaogLay, R.id.choosePdf_chooseDiaogLay, R.id.captureImage_chooseDiaogLay)) {
+            screen.findViewById<TextView>(R.id.tv_selectDoc_docUploadAct).performClick()
+            ShadowDialog.getLatestDialog().findViewById<TextView>(choice).performClick()
+            val asked = shadowOf(screen).lastRequestedPermission
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                IntArray(asked.requestedPermissions.size) { i -> if (asked.requestedPermissions[i] == Manifest.permission.CAMERA) PERMISSION_GRANTED else PERMISSION_DENIED })
+            assertSame(asked, shadowOf(screen).lastRequestedPermission)
+            assertEquals("Permission is not granted", ShadowToast.getTextOfLatestToast())
+        }
     }
 }

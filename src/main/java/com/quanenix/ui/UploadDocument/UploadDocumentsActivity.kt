@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.prilaza.app.AppController
 import com.quanenix.R
 import com.quanenix.adapters.UploadDocumentsAdapter
 import com.quanenix.lang.LanguageManager
@@ -98,6 +98,12 @@ var selectedThumbBitmap: Bitmap? = null
 
         findViewById<AppCompatButton>(R.id.btn_uploaddoc).setOnClickListener {
            if (validation()) {
+                // Documents picked before a name was typed are sent under the name typed now.
+                val name = findViewById<EditText>(R.id.edt_docName_docUploadAct).text.toString()
+                for (i in itemcategory.indices) {
+                    if (itemcategory[i].documentstittle.isBlank()) itemcategory[i] = itemcategory[i].copy(documentstittle = name)
+                }
+                findViewById<RecyclerView>(R.id.recycler_uploaddoc).adapter!!.notifyDataSetChanged()
                 wsUpdateImage()
            }
 
@@ -289,9 +295,8 @@ var selectedThumbBitmap: Bitmap? = null
 
                         if (grantResults[temp] != PackageManager.PERMISSION_GRANTED) {
 
-                            // A denial asks again with the same pair of permissions.
-                            ActivityCompat.requestPermissions(this,
-                                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
+                            // A denial is shown, not asked again.
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
                         }
 
 
@@ -299,15 +304,15 @@ var selectedThumbBitmap: Bitmap? = null
 
                         if (grantResults[temp] == PackageManager.PERMISSION_GRANTED) {
 
-                            // Calling back into takeImageFromCamera checks both permissions again,
-                            // so the capture only starts once both are granted.
-                            takeImageFromCamera()
+                            // The capture starts only when storage was granted too; otherwise
+                            // takeImageFromCamera would ask again.
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                                takeImageFromCamera()
 
 
                         } else {
 
-                            ActivityCompat.requestPermissions(this,
-                                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
 
                         }
 
@@ -336,8 +341,7 @@ var selectedThumbBitmap: Bitmap? = null
                             pickImageFromGallery()
 
                         } else {
-                            ActivityCompat.requestPermissions(this,
-                                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), GALLERY_REQUEST_CODE)
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
 
                         }
                     }
@@ -363,8 +367,7 @@ var selectedThumbBitmap: Bitmap? = null
                             pickPdfFromGallery()
 
                         } else {
-                            ActivityCompat.requestPermissions(this,
-                                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PDF_REQUEST_CODE)
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
 
                         }
                     }
@@ -452,8 +455,8 @@ var selectedThumbBitmap: Bitmap? = null
                     // The URI path is used here only to take its last segment as the shown file
                     // name.
                     val getPathUri = contentUri.path
-                    // Setting docBase64 to the URI string lets validation() pass for a PDF pick.
-                    docBase64 = imagePathStr
+                    // The PDF's bytes are read through the resolver and Base64 encoded, as images are.
+                    docBase64 = Base64.encodeToString(contentResolver.openInputStream(contentUri)!!.use { it.readBytes() }, Base64.DEFAULT)
 
 
 
@@ -461,9 +464,7 @@ var selectedThumbBitmap: Bitmap? = null
                     var file = File(getPathUri!!)
 
 
-                    // For a PDF the entry carries the content URI string where images carry Base64
-                    // data.
-                    itemcategory.add(UploadDocumentsModel("${findViewById<EditText>(R.id.edt_docName_docUploadAct).text}","${file.name}",imagePathStr))
+                    itemcategory.add(UploadDocumentsModel("${findViewById<EditText>(R.id.edt_docName_docUploadAct).text}","${file.name}",docBase64))
 
                     findViewById<RecyclerView>(R.id.recycler_uploaddoc).adapter!!.notifyDataSetChanged()
 
@@ -492,15 +493,15 @@ var selectedThumbBitmap: Bitmap? = null
 
     private fun getRealPathFromURI(contentURI: Uri): String {
         val result: String
-        // Takes the DATA column of the first row. When the resolver returns no cursor, the URI's
-        // own path is used instead.
+        // Takes the DATA column of the first row. When the resolver returns no cursor, or the
+        // row has no DATA column or value, the URI's own path is used instead.
         val cursor = this.contentResolver.query(contentURI, null, null, null, null)
         if (cursor == null) {
             result = contentURI.path!!
         } else {
             cursor.moveToFirst()
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            result = cursor.getString(idx)
+            result = (if (idx < 0) null else cursor.getString(idx)) ?: contentURI.path!!
             cursor.close()
         }
         return result
@@ -523,10 +524,12 @@ var selectedThumbBitmap: Bitmap? = null
 
         val file = File(path)
         val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = false
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
         // The decoder skips by this factor, so 4 keeps every fourth pixel on each side, about a
         // sixteenth of the memory.
         options.inSampleSize = calculateInSampleSize(options, 200, 200)
+        options.inJustDecodeBounds = false
         // Throws FileNotFoundException if the path does not exist, and the !! throws if the stream
         // cannot be decoded.
         return BitmapFactory.decodeStream(FileInputStream(file), null, options)!!
@@ -631,8 +634,7 @@ var selectedThumbBitmap: Bitmap? = null
             }
         }
 
-        // A new request queue is created on every upload.
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppController.instance!!.requestQueue
         // Initial timeout 0 ms, one retry and a backoff multiplier of 1.0. With one retry, a POST
         // that fails may be sent a second time.
         request.retryPolicy = DefaultRetryPolicy(0, 1, 1.0f)

@@ -23,7 +23,7 @@ import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
+import com.prilaza.app.AppController
 import com.quanenix.R
 import com.quanenix.base.BaseActivity
 import com.quanenix.lang.LanguageManager
@@ -304,9 +304,9 @@ class AddPropertyStep2_Activity : BaseActivity() {
                     }
                 }
         )
-        // Each call builds a new request queue and sends the request at once. The reply lands on
+        // Each call sends the request at once on the app's one queue. The reply lands on
         // the main thread, so findViewById and Toast are used directly.
-        Volley.newRequestQueue(this).add(propertyListRequest)
+        AppController.instance!!.requestQueue.add(propertyListRequest)
     }
 
 
@@ -371,7 +371,7 @@ class AddPropertyStep2_Activity : BaseActivity() {
                     }
                 }
         )
-        Volley.newRequestQueue(this).add(listingTypeRequest)
+        AppController.instance!!.requestQueue.add(listingTypeRequest)
     }
 
     /**
@@ -435,7 +435,7 @@ class AddPropertyStep2_Activity : BaseActivity() {
                     }
                 }
         )
-        Volley.newRequestQueue(this).add(yearBuildRequest)
+        AppController.instance!!.requestQueue.add(yearBuildRequest)
     }
 
 
@@ -461,12 +461,10 @@ class AddPropertyStep2_Activity : BaseActivity() {
                                     status = jsonResponse.getString(Constant.KEY_STATUS)
                                 if (jsonResponse.has(Constant.KEY_MESSAGE))
                                     message = jsonResponse.getString(Constant.KEY_MESSAGE)
-                                // PROPERTY_ID is read before the status is checked. A response
-                                // without it throws JSONException even when status is FAILURE, so
-                                // the user sees the generic error toast instead of the server
-                                // message.
-                                val id=jsonResponse.getString("PROPERTY_ID")
                                 if (status.equals("SUCCESS")) {
+                                    // PROPERTY_ID is read only on SUCCESS, so a FAILURE without it
+                                    // still shows the server message.
+                                    val id=jsonResponse.getString("PROPERTY_ID")
                                     intent = Intent(this@AddPropertyStep2_Activity, AddPropertyStep3_Activity::class.java)
                                     // Step 3 gets the id returned by the server, not the
                                     // propertyId this activity received.
@@ -508,7 +506,7 @@ class AddPropertyStep2_Activity : BaseActivity() {
                     }
                 }
         )
-        Volley.newRequestQueue(this).add(addProperty2Request)
+        AppController.instance!!.requestQueue.add(addProperty2Request)
     }
 
     /**

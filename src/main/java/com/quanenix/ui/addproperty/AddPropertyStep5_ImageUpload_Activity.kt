@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.esafirm.imagepicker.features.ImagePicker
+import com.prilaza.app.AppController
 import com.quanenix.R
 import com.quanenix.adapters.AddProperty5_Adapter
 import com.quanenix.base.BaseActivity
@@ -201,16 +201,17 @@ class AddPropertyStep5_ImageUpload_Activity : BaseActivity() {
     }
 
     /**
-     * Throws FileNotFoundException when the file is missing. The !! turns an undecodable file into
-     * a NullPointerException.
+     * Throws FileNotFoundException when the file is missing; null when it cannot be decoded.
      */
     @Throws(FileNotFoundException::class)
-    fun getImageFromStorage(path: String): Bitmap {
+    fun getImageFromStorage(path: String): Bitmap? {
         val f = File(path)
         val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = false
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
         options.inSampleSize = calculateInSampleSize(options, 200, 200)
-        return BitmapFactory.decodeStream(FileInputStream(f), null, options)!!
+        options.inJustDecodeBounds = false
+        return BitmapFactory.decodeStream(FileInputStream(f), null, options)
     }
 
     /**
@@ -277,10 +278,9 @@ class AddPropertyStep5_ImageUpload_Activity : BaseActivity() {
                 CommonUtil.hideDilog()
             },
             Response.ErrorListener { volleyError -> CommonUtil.hideDilog() })
-        // A new request queue is created on each submit.
-        val queue = Volley.newRequestQueue(this)
-        // Each attempt waits up to 50000 ms. retry() never rethrows the error; it only hides the
-        // dialog.
+        val queue = AppController.instance!!.requestQueue
+        // Each attempt waits up to 50000 ms. retry() hides the dialog and rethrows the error, so
+        // the request ends after the one attempt.
         request.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -292,6 +292,7 @@ class AddPropertyStep5_ImageUpload_Activity : BaseActivity() {
 
             override fun retry(error: VolleyError) {
                 CommonUtil.hideDilog()
+                throw error
             }
         }
         queue.add(request)
@@ -352,27 +353,30 @@ class AddPropertyStep5_ImageUpload_Activity : BaseActivity() {
             itemcategory.clear()
             for (i in images.indices) {
                 val path = images[i].path
+                // A picked file that is missing or cannot be decoded is left out.
                 val stringImage =
-                    getBitmap(path)?.let { getStringImage(it) }
-                itemcategory.add(AddProperty5_Model(path, stringImage!!))
+                    getBitmap(path)?.let { getStringImage(it) } ?: continue
+                itemcategory.add(AddProperty5_Model(path, stringImage))
             }
             (findViewById<RecyclerView>(R.id.recyclerview_image).adapter as AddProperty5_Adapter).notifyDataSetChanged()
         } else if (requestCode == MarshMallowPermissionUtils.CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             // A camera photo is added to the selection; the capture app wrote it to imageUri.
             val path = getRealPathFromURI(imageUri!!)
-            itemcategory.add(AddProperty5_Model(path, bitmapToUris(getImageFromStorage(path))))
+            itemcategory.add(AddProperty5_Model(path, bitmapToUris(getImageFromStorage(path)!!)))
             (findViewById<RecyclerView>(R.id.recyclerview_image).adapter as AddProperty5_Adapter).notifyDataSetChanged()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     /**
-     * Decodes at full resolution with no subsampling.
+     * Decodes with the same reduced sample size as a camera photo; null when the file is missing
+     * or cannot be decoded.
      */
     fun getBitmap(path: String): Bitmap? {
         val imgFile = File(path)
+        myBitmap = null
         if (imgFile.exists()) {
-            myBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
+            myBitmap = getImageFromStorage(imgFile.absolutePath)
         }
         return myBitmap
     }

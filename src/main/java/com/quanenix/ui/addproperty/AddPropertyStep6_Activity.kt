@@ -32,7 +32,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.prilaza.app.AppController
 import com.quanenix.R
 import com.quanenix.adapters.UploadDocumentsAdapter
 import com.quanenix.base.BaseActivity
@@ -93,6 +93,11 @@ class AddPropertyStep6_Activity : BaseActivity() {
 
         btn_Finish.setOnClickListener{
             if(validation()){
+                // Documents picked before a name was typed are sent under the name typed now.
+                for (i in itemcategory.indices) {
+                    if (itemcategory[i].documentstittle.isBlank()) itemcategory[i] = itemcategory[i].copy(documentstittle = edt_docName_docUploadAct.text.toString())
+                }
+                (recycler_uploaddoc.adapter as UploadDocumentsAdapter).notifyDataSetChanged()
                 wsUpdateImage("upload")
             }
         }
@@ -163,7 +168,8 @@ class AddPropertyStep6_Activity : BaseActivity() {
 
     private fun takeImageFromCamera() {
         // Capture needs both storage write and camera. If either is missing, the request goes out
-        // under CAMERA_REQUEST_CODE, and the capture is retried from onRequestPermissionsResult.
+        // under CAMERA_REQUEST_CODE, and the capture is retried from onRequestPermissionsResult
+        // once both are granted.
         if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
@@ -225,28 +231,19 @@ class AddPropertyStep6_Activity : BaseActivity() {
 
         if (requestCode == MarshMallowPermissionUtils.CAMERA_REQUEST_CODE) {
             if (grantResults.isNotEmpty()) {
-                // Each permission is handled on its own. A camera grant retries the capture, and
-                // any denial asks for both permissions again.
+                // Each permission is handled on its own. A camera grant retries the capture when
+                // storage is granted too, and any denial is shown, not asked again.
                 for (i in permissions.indices) {
                     if (permissions[i] == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(
-                                this@AddPropertyStep6_Activity, arrayOf(
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    Manifest.permission.CAMERA
-                                ), MarshMallowPermissionUtils.CAMERA_REQUEST_CODE
-                            )
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
                         }
                     } else if (permissions[i] == Manifest.permission.CAMERA) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            takeImageFromCamera()
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                                takeImageFromCamera()
                         } else {
-                            ActivityCompat.requestPermissions(
-                                this@AddPropertyStep6_Activity, arrayOf(
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    Manifest.permission.CAMERA
-                                ), MarshMallowPermissionUtils.CAMERA_REQUEST_CODE
-                            )
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -260,11 +257,7 @@ class AddPropertyStep6_Activity : BaseActivity() {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             pickImageFromGallery()
                         } else {
-                            ActivityCompat.requestPermissions(
-                                this@AddPropertyStep6_Activity, arrayOf(
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                ), MarshMallowPermissionUtils.GALLERY_REQUEST_CODE
-                            )
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -277,11 +270,7 @@ class AddPropertyStep6_Activity : BaseActivity() {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             pickPdfFromGallery()
                         } else {
-                            ActivityCompat.requestPermissions(
-                                this@AddPropertyStep6_Activity, arrayOf(
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                ), MarshMallowPermissionUtils.PDF_REQUEST_CODE
-                            )
+                            Toast.makeText(this, "Permission is not granted", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -338,12 +327,11 @@ class AddPropertyStep6_Activity : BaseActivity() {
                     imagePathStr = pdfUri.toString()
                     val path = File(imagePathStr)
                     Log.d("hhjhjh", path.parent)
-                    // For a PDF, the content URI string itself is kept and later sent as the
-                    // "document" value. The file bytes are not Base64 encoded, unlike the image
-                    // branches.
-                    doc_Base64 = imagePathStr
+                    // For a PDF, the file bytes are read through the resolver and Base64 encoded,
+                    // as in the image branches.
+                    doc_Base64 = Base64.encodeToString(contentResolver.openInputStream(pdfUri)!!.use { it.readBytes() }, Base64.DEFAULT)
                     val images = File(pdfUri.path)
-                    itemcategory.add(UploadDocumentsModel(edt_docName_docUploadAct.text.toString(),images.name,imagePathStr))
+                    itemcategory.add(UploadDocumentsModel(edt_docName_docUploadAct.text.toString(),images.name,doc_Base64))
                     (recycler_uploaddoc.adapter as UploadDocumentsAdapter).notifyDataSetChanged()
 
                 }
@@ -362,7 +350,7 @@ class AddPropertyStep6_Activity : BaseActivity() {
 
     /**
      * Returns the DATA column of the first row, or the URI's own path when the provider returns no
-     * cursor. A null DATA value or an empty cursor throws. Only the camera branch catches that.
+     * cursor or no DATA column or value. An empty cursor throws. Only the camera branch catches that.
      */
     private fun getRealPathFromURI(contentURI: Uri): String {
         var result: String
@@ -372,7 +360,7 @@ class AddPropertyStep6_Activity : BaseActivity() {
         } else {
             cursor.moveToFirst()
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            result = cursor.getString(idx)!!
+            result = (if (idx < 0) null else cursor.getString(idx)) ?: contentURI.path!!
             cursor.close()
         }
         return result
@@ -399,11 +387,11 @@ class AddPropertyStep6_Activity : BaseActivity() {
         val f = File(path)
         //Bitmap Factory
         val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = false
-        // The options have not been through a bounds-only decode, so outWidth and outHeight are
-        // still 0 here and calculateInSampleSize returns its starting value of 2, halving each
-        // side of the photo.
+        // A bounds-only decode first gives outWidth and outHeight for calculateInSampleSize.
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
         options.inSampleSize = calculateInSampleSize(options, 200, 200)
+        options.inJustDecodeBounds = false
         return BitmapFactory.decodeStream(FileInputStream(f), null, options)!!
     }
 
@@ -495,15 +483,14 @@ class AddPropertyStep6_Activity : BaseActivity() {
                 return params
             }
         }
-        // A new queue is created for every submission.
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppController.instance!!.requestQueue
         // Every attempt waits 50000 ms before it times out.
         request.retryPolicy = object : RetryPolicy {
-            // This does not throw, so Volley treats every network error or timeout as retryable
-            // and sends the request again after another 50000 ms wait. Hiding the dialog here is
-            // the only reaction to a failed attempt.
-            override fun retry(error: VolleyError?) {
+            // This rethrows, so a timeout or network error ends the request after the one attempt
+            // and the error listener hides the dialog.
+            override fun retry(error: VolleyError) {
                 CommonUtil.hideDilog()
+                throw error
             }
 
             override fun getCurrentRetryCount(): Int {

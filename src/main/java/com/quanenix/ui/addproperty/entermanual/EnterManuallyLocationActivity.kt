@@ -255,9 +255,11 @@ class EnterManuallyLocationActivity : BaseActivity(), OnMapReadyCallback, Google
     ) {
 
         // The coordinates come from geocoding the address text, not from place. startMap then
-        // recentres on them at zoom 14.
-        locationLat = convertaddressToLatLng(address.toString())!!.latitude
-        locationLng = convertaddressToLatLng(address.toString())!!.longitude
+        // recentres on them at zoom 14. An address the geocoder cannot resolve leaves the pick
+        // undone.
+        val point = convertaddressToLatLng(address.toString()) ?: return
+        locationLat = point.latitude
+        locationLng = point.longitude
 
         startMap()
         customSearchLoc_addproperty.setText(address)

@@ -19,7 +19,7 @@ class User(
     val documents = mutableListOf<Document>()
 }
 
-/** An uploaded document: an image path under uploads/ or, for a picked PDF, the content:// URI the app sent. */
+/** An uploaded document: the path of its content under uploads/ (an image or a PDF), or a content:// URI kept as sent. */
 class Document(val name: String, val location: String)
 
 class Property(val id: String, val ownerId: String, var createdAt: LocalDateTime) {
