@@ -145,6 +145,7 @@ class AddPropertyRulesTest {
         val results = pick.findViewById<RecyclerView>(R.id.SearchResult_recycler_searchLoacAct)
         idleUntil { results.findViewHolderForAdapterPosition(0) != null }
         results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
         assertEquals(listOf(0.0, 0.0), listOf(EnterManuallyLocationActivity.locationLat, EnterManuallyLocationActivity.locationLng))
         assertFalse(pick.isFinishing)
     }
