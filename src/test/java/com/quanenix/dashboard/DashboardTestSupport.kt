@@ -25,6 +25,7 @@ import java.io.File
  */
 class FakeMediaStore : ContentProvider() {
     private val files = mutableListOf<File>()
+    private val pathless = mutableSetOf<Uri>()
 
     override fun onCreate() = true
 
@@ -34,7 +35,7 @@ class FakeMediaStore : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(file(uri).path)) }
+        MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(if (uri in pathless) null else file(uri).path)) }
 
     override fun getType(uri: Uri): String = "image/jpeg"
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -55,6 +56,9 @@ class FakeMediaStore : ContentProvider() {
 
     /** The picture at [uri] is gone from the device (deleted after it was picked). */
     fun lose(uri: Uri) = file(uri).delete()
+
+    /** A gallery picture whose row has no file path (DATA is null, as for a cloud-backed one): readable only as content. */
+    fun pathlessPicture(context: Context): Uri = galleryPicture(context).also { pathless += it }
 
     private fun photo(width: Int, height: Int): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
