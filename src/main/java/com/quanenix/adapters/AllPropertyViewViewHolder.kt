@@ -17,9 +17,9 @@ import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.models.AddPropertyViewModel
+import com.prilaza.app.AppController
 import com.quanenix.ui.auth.createAccount.CreateAccountActivity
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
@@ -36,9 +36,10 @@ import org.json.JSONTokener
 
 /**
  * Binds one property row. imgFav_AllPropertyView and imgFav1_AllPropertyView are alternatives:
- * when the server reports SUCCESS, the favourite calls show one and hide the other.
+ * when the server reports SUCCESS, the favourite calls show one and hide the other, and set the
+ * property's favstatus in itemList to match.
  */
-class AllPropertyViewViewHolder(view: View, itemList: ArrayList<AddPropertyViewModel>,context: Context) : RecyclerView.ViewHolder(view) {
+class AllPropertyViewViewHolder(view: View, private val itemList: ArrayList<AddPropertyViewModel>,context: Context) : RecyclerView.ViewHolder(view) {
 
     val txtNoOfBeds_allPropertyView: TextView
     val txtNoOfBAth_allPropertyView: TextView
@@ -115,6 +116,7 @@ class AllPropertyViewViewHolder(view: View, itemList: ArrayList<AddPropertyViewM
                     val status = if (jerson.has(Constant.KEY_STATUS)) jerson.getString(Constant.KEY_STATUS) else ""
                     val msg = if (jerson.has(Constant.KEY_MESSAGE)) jerson.getString(Constant.KEY_MESSAGE) else ""
                     if (status == "SUCCESS") {
+                        itemList.find { it.id == propertyid }?.favstatus = "true"
                         imgFav_AllPropertyView.visibility=View.GONE
                         imgFav1_AllPropertyView.visibility=View.VISIBLE
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
@@ -150,7 +152,7 @@ class AllPropertyViewViewHolder(view: View, itemList: ArrayList<AddPropertyViewM
                 }
             }
         })
-        Volley.newRequestQueue(context).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
     /**
      * Mirror of userFav for removal: on SUCCESS the plain icon is shown again and the filled one
@@ -167,6 +169,7 @@ class AllPropertyViewViewHolder(view: View, itemList: ArrayList<AddPropertyViewM
                     val status = if (jerson.has(Constant.KEY_STATUS)) jerson.getString(Constant.KEY_STATUS) else ""
                     val msg = if (jerson.has(Constant.KEY_MESSAGE)) jerson.getString(Constant.KEY_MESSAGE) else ""
                     if (status == "SUCCESS") {
+                        itemList.find { it.id == propertyid }?.favstatus = "false"
                         imgFav_AllPropertyView.visibility=View.VISIBLE
                         imgFav1_AllPropertyView.visibility=View.GONE
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
@@ -196,6 +199,6 @@ class AllPropertyViewViewHolder(view: View, itemList: ArrayList<AddPropertyViewM
                 }
             }
         })
-        Volley.newRequestQueue(context).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 }

@@ -12,9 +12,9 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.models.FavListModel
+import com.prilaza.app.AppController
 import com.quanenix.ui.auth.createAccount.CreateAccountActivity
 import com.quanenix.ui.property_details.PropertyDetailsActivity
 import com.quanenix.utils.Constant
@@ -142,7 +142,7 @@ class FavListHolder(view: View, itemList: ArrayList<FavListModel>, context: Cont
 
             })
 
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppController.instance!!.requestQueue
         queue.add(addFavPropertyRequest)
     }
 
@@ -200,7 +200,7 @@ class FavListHolder(view: View, itemList: ArrayList<FavListModel>, context: Cont
 
             })
 
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppController.instance!!.requestQueue
         queue.add(addFavPropertyRequest)
     }
 

@@ -14,10 +14,10 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.quanenix.R
 import com.quanenix.models.HomeModel
+import com.prilaza.app.AppController
 import com.quanenix.ui.auth.createAccount.CreateAccountActivity
 import com.quanenix.ui.property_details.PropertyDetailsActivity
 import com.quanenix.utils.Constant
@@ -74,7 +74,7 @@ class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val 
      * ViewHolder instance of HomeAdapter class, This holds and initialize items of item
      * layout of item of HomeAdapter class
      */
-    class MostSellingViewHolder(view: View, itemList: ArrayList<HomeModel>, context: Context) : RecyclerView.ViewHolder(view) {
+    class MostSellingViewHolder(view: View, private val itemList: ArrayList<HomeModel>, context: Context) : RecyclerView.ViewHolder(view) {
         val imageView: ImageView = view.findViewById(R.id.image_home)
         val favimage_home = view.findViewById(R.id.favimage_home) as ImageView
         val favimage_home1 = view.findViewById(R.id.favimage_home1) as ImageView
@@ -147,9 +147,10 @@ class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val 
                         if (obj.has(Constant.KEY_MESSAGE)) {
                             msg = obj.getString(Constant.KEY_MESSAGE)
                         }
-                        // Only a SUCCESS status swaps the icons; the favstatus in itemList is left
-                        // as it was.
+                        // Only a SUCCESS status swaps the icons and marks the property's favstatus
+                        // in itemList, which the next bind of its row reads.
                         if (status == "SUCCESS") {
+                            itemList.find { it.id == propertyid }?.favstatus = "true"
                             favimage_home.visibility = View.GONE
                             favimage_home1.visibility = View.VISIBLE
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
@@ -180,8 +181,7 @@ class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val 
                     Toast.makeText(context, "Bad network, please check your internet connection ", Toast.LENGTH_SHORT).show()
                 }
             })
-            // Each call creates and starts a new request queue for this one request.
-            Volley.newRequestQueue(context).add(request)
+            AppController.instance!!.requestQueue.add(request)
         }
 
         /**
@@ -204,9 +204,10 @@ class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val 
                         if (obj.has(Constant.KEY_MESSAGE)) {
                             msg = obj.getString(Constant.KEY_MESSAGE)
                         }
-                        // Only SUCCESS restores the first icon; any other status leaves both icons
-                        // as they are.
+                        // Only SUCCESS restores the first icon and unmarks favstatus; any other
+                        // status leaves both icons as they are.
                         if (status == "SUCCESS") {
+                            itemList.find { it.id == propertyid }?.favstatus = "false"
                             favimage_home.visibility = View.VISIBLE
                             favimage_home1.visibility = View.GONE
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
@@ -233,7 +234,7 @@ class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val 
                     Toast.makeText(context, "Bad network, please check your internet connection ", Toast.LENGTH_SHORT).show()
                 }
             })
-            Volley.newRequestQueue(context).add(request)
+            AppController.instance!!.requestQueue.add(request)
         }
     }
 }

@@ -16,9 +16,9 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.models.SuggestionPropertyListData
+import com.prilaza.app.AppController
 import com.quanenix.ui.auth.createAccount.CreateAccountActivity
 import com.quanenix.ui.property_details.PropertyDetailsActivity
 import com.quanenix.utils.Constant
@@ -251,8 +251,9 @@ class SuggestionPropertyListlListAdapter(
     }
 
     /**
-     * Asks the server to mark the property as a favourite. The icons are swapped only after the
-     * server replies "SUCCESS", so a failed call leaves them as they were. The loading dialog
+     * Asks the server to mark the property as a favourite. The icons are swapped, and the
+     * property's favouriteStatus set in both lists, only after the server replies "SUCCESS", so a
+     * failed call leaves them as they were. The loading dialog
      * shown here is hidden on both the response path and the error path.
      */
     fun userFav(
@@ -279,6 +280,8 @@ class SuggestionPropertyListlListAdapter(
                             if (`object`.has(Constant.KEY_MESSAGE)) `object`.getString(Constant.KEY_MESSAGE) else ""
 
                         if (userObject == "SUCCESS") {
+                            list.PROPERTIESBYDATE.find { it.id == propertyid }?.favouriteStatus = "true"
+                            list.PROPERTIESBYPRICE.find { it.id == propertyid }?.favouriteStatus = "true"
                             imgFav_AllPropertyView.visibility = View.GONE
                             imgFav1_AllPropertyView.visibility = View.VISIBLE
                             Toast.makeText(context, messageObject, Toast.LENGTH_SHORT).show()
@@ -324,8 +327,7 @@ class SuggestionPropertyListlListAdapter(
                 }
             })
 
-        // Each call builds its own request queue from the given context.
-        Volley.newRequestQueue(context).add(favIssueRequest)
+        AppController.instance!!.requestQueue.add(favIssueRequest)
     }
 
     /**
@@ -351,6 +353,8 @@ class SuggestionPropertyListlListAdapter(
                             if (`object`.has(Constant.KEY_MESSAGE)) `object`.getString(Constant.KEY_MESSAGE) else ""
 
                         if (userObject == "SUCCESS") {
+                            list.PROPERTIESBYDATE.find { it.id == propertyid }?.favouriteStatus = "false"
+                            list.PROPERTIESBYPRICE.find { it.id == propertyid }?.favouriteStatus = "false"
                             imgFav_AllPropertyView.visibility = View.VISIBLE
                             imgFav1_AllPropertyView.visibility = View.GONE
                             Toast.makeText(context, messageObject, Toast.LENGTH_SHORT).show()
@@ -393,7 +397,7 @@ class SuggestionPropertyListlListAdapter(
                 }
             })
 
-        Volley.newRequestQueue(context).add(unfavIssueRequest)
+        AppController.instance!!.requestQueue.add(unfavIssueRequest)
     }
 
     /**

@@ -13,9 +13,9 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
-import com.android.volley.toolbox.Volley
 import com.quanenix.R
 import com.quanenix.models.ResponseViewAllPropertiesListData
+import com.prilaza.app.AppController
 import com.quanenix.ui.auth.createAccount.CreateAccountActivity
 import com.quanenix.ui.property_details.PropertyDetailsActivity
 import com.quanenix.utils.Constant
@@ -35,7 +35,7 @@ import org.json.JSONTokener
  */
 class ViewAllPropertiesListholder(
     view: View,
-    itemList: ArrayList<ResponseViewAllPropertiesListData>,
+    private val itemList: ArrayList<ResponseViewAllPropertiesListData>,
     context: Context
 ) :
     RecyclerView.ViewHolder(view) {
@@ -112,7 +112,8 @@ class ViewAllPropertiesListholder(
 
     /**
      * The two icons stand for the two favourite states. Only a "SUCCESS" status swaps them, hiding
-     * imgFav and showing imgFav1, so the view changes only once the server confirms.
+     * imgFav and showing imgFav1, and marks the property's favouriteStatus for the next bind, so
+     * the view changes only once the server confirms.
      */
     fun userFav(id: String, propertyid: String, context: Context) {
 
@@ -139,6 +140,7 @@ class ViewAllPropertiesListholder(
                         var status = if(resObj.has(Constant.KEY_STATUS)) resObj.getString(Constant.KEY_STATUS) else ""
                         var msg = if(resObj.has(Constant.KEY_MESSAGE)) resObj.getString(Constant.KEY_MESSAGE) else ""
                         if (status == "SUCCESS"){
+                            itemList[0].ALLPROPERTIES!!.find { it.id == propertyid }?.favouriteStatus = "true"
                             imgFav_AllPropertyView.visibility = View.GONE
                             imgFav1_AllPropertyView.visibility = View.VISIBLE
 
@@ -192,8 +194,7 @@ class ViewAllPropertiesListholder(
                         .show()
                 }
             })
-        // Each call builds and starts a separate request queue instead of sharing one.
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppController.instance!!.requestQueue
         queue.add(req)
     }
 
@@ -222,6 +223,7 @@ class ViewAllPropertiesListholder(
                         var msg = if(resObj.has(Constant.KEY_MESSAGE)) resObj.getString(Constant.KEY_MESSAGE) else ""
 
                         if (status == "SUCCESS"){
+                            itemList[0].ALLPROPERTIES!!.find { it.id == propertyid }?.favouriteStatus = "false"
                             imgFav_AllPropertyView.visibility = View.VISIBLE
                             imgFav1_AllPropertyView.visibility = View.GONE
                             Toast.makeText(context,msg,Toast.LENGTH_SHORT).show()
@@ -270,7 +272,7 @@ class ViewAllPropertiesListholder(
                         .show()
                 }
             })
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppController.instance!!.requestQueue
         queue.add(req)
     }
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ALLPROPERTIESItem(
     @SerializedName("street_address") val streetAddress: String? = null,
-    @SerializedName("favourite_status") val favouriteStatus: String? = null,
+    @SerializedName("favourite_status") var favouriteStatus: String? = null,
     @SerializedName("no_of_bedrooms") val noOfBedrooms: String? = null,
     @SerializedName("price") val price: String? = null,
     @SerializedName("no_of_bathrooms") val noOfBathrooms: String? = null,

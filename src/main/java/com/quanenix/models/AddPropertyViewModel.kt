@@ -9,7 +9,7 @@ data class AddPropertyViewModel(
     val noOfbeds: String,
     val noOfbathroom: String,
     val price: String,
-    val favstatus: String,
+    var favstatus: String,
     val address: String,
     val type: String,
     val IMAGES_ARRAY: List<IMAGES_ARRAY>

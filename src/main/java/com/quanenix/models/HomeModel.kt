@@ -8,7 +8,7 @@ data class HomeModel(
    val roomnumber:String,
    val bathnumber:String,
    val amount:String,
-   val favstatus:String,
+   var favstatus:String,
    val address:String,
    val type:String,
    val image_thumb:String

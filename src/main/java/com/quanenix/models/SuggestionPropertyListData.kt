@@ -39,7 +39,7 @@ data class SuggestionPropertyListData(
 
     data class PROPERTIESBYDATEItem(
         @SerializedName("favourite_status")
-        val favouriteStatus: String,
+        var favouriteStatus: String,
         @SerializedName("IMAGES_ARRAY")
         val iMAGESARRAY: List<IMAGESARRAY>,
         @SerializedName("id")
@@ -67,7 +67,7 @@ data class SuggestionPropertyListData(
      */
     data class PROPERTIESBYPRICEItem(
         @SerializedName("favourite_status")
-        val favouriteStatus: String,
+        var favouriteStatus: String,
         @SerializedName("IMAGES_ARRAY")
         val iMAGESARRAY: List<IMAGESARRAY>,
         @SerializedName("id")

@@ -114,4 +114,21 @@ class FavouritesTest {
         SharedPref.getInstance(context).putString(Constant.KEY_USER_ID_PREF, first)
         assertEquals(listOf(View.GONE, View.VISIBLE), hearts(firstRow(featured())))
     }
+
+    @Test
+    @Config(qualifiers = "h600dp")
+    fun viewAllHeartStaysAsSetWhenItsRowIsScrolledAwayAndBack() {
+        TestBackend.signIn()
+        val all = Robolectric.buildActivity(ViewAllPropertyActivity::class.java, Intent(ApplicationProvider.getApplicationContext(),
+            ViewAllPropertyActivity::class.java).putExtra("Type_SeeALL", "See All Just Added")).setup().get()
+        val list = all.findViewById<RecyclerView>(R.id.recycler_ViewAllProperty)
+        idleUntil { (list.adapter?.itemCount ?: 0) >= 6 }
+        fun first() = list.findViewHolderForAdapterPosition(0)!!.itemView
+        for ((tap, shown) in listOf(R.id.imgFav_AllPropertyView to listOf(View.GONE, View.VISIBLE), R.id.imgFav1_AllPropertyView to listOf(View.VISIBLE, View.GONE))) {
+            first().findViewById<View>(tap).performClick()
+            idleUntil { hearts(first()) == shown }
+            for (dy in List(20) { 300 } + List(20) { -300 }) { list.scrollBy(0, dy); settle() }
+            assertEquals(shown, hearts(first()))
+        }
+    }
 }

@@ -85,4 +85,20 @@ class HomeTest {
         val recent = home.findViewById<LinearLayout>(R.id.llRecentList)
         assertEquals(listOf("Wazir Hotel"), (0 until recent.childCount).map { recent.getChildAt(it).text(R.id.tvRecentName) })
     }
+
+    @Test
+    fun heartStaysAsSetWhenItsRowIsScrolledAwayAndBack() {
+        TestBackend.signIn()
+        val home = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val added = home.findViewById<RecyclerView>(R.id.rvJustAdded)
+        idleUntil { (added.adapter?.itemCount ?: 0) >= 6 }
+        fun first() = added.findViewHolderForAdapterPosition(0)!!.itemView
+        fun hearts() = listOf(R.id.favimage_home, R.id.favimage_home1).map { first().findViewById<View>(it).visibility }
+        for ((tap, shown) in listOf(R.id.favimage_home to listOf(View.GONE, View.VISIBLE), R.id.favimage_home1 to listOf(View.VISIBLE, View.GONE))) {
+            first().findViewById<View>(tap).performClick()
+            idleUntil { hearts() == shown }
+            for (dx in List(20) { 300 } + List(20) { -300 }) { added.scrollBy(dx, 0); settle() }
+            assertEquals(shown, hearts())
+        }
+    }
 }
