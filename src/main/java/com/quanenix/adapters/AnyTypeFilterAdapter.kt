@@ -19,10 +19,12 @@ import java.util.ArrayList
 class AnyTypeFilterAdapter(val propertyTypListner: PropertyTypeInterface, val itemList: ArrayList<PropertyAnytypeModel>, val context: Context
                            , val resources:Int, val jsonArray: ArrayList<String>?) : RecyclerView.Adapter<AnyTypeFilterAdapter.AnyTypeFilterAdapterViewholder>() {
     var isFirstTime: Boolean = true
+    /** english_name of every checked row, so a recycled row is bound with its own type's state. */
+    private val checkedNames = HashSet<String>()
 
     override fun onCreateViewHolder(container: ViewGroup, position: Int): AnyTypeFilterAdapterViewholder {
         val v = LayoutInflater.from(context).inflate(resources, container, false)
-        return AnyTypeFilterAdapterViewholder(v, itemList, propertyTypListner)
+        return AnyTypeFilterAdapterViewholder(v, itemList, propertyTypListner, checkedNames)
     }
 
     override fun getItemCount(): Int {
@@ -32,10 +34,11 @@ class AnyTypeFilterAdapter(val propertyTypListner: PropertyTypeInterface, val it
     override fun onBindViewHolder(holder: AnyTypeFilterAdapterViewholder, position: Int) {
 
         holder.name.text=itemList.get(position).name
+        holder.name.isChecked = checkedNames.contains(itemList.get(position).english_name)
     }
 
 
-    class AnyTypeFilterAdapterViewholder(view: View, itemList: ArrayList<PropertyAnytypeModel>, propertyTypListner: PropertyTypeInterface) : RecyclerView.ViewHolder(view) {
+    class AnyTypeFilterAdapterViewholder(view: View, itemList: ArrayList<PropertyAnytypeModel>, propertyTypListner: PropertyTypeInterface, checkedNames: HashSet<String>) : RecyclerView.ViewHolder(view) {
         val name: CheckBox
         var status: String = "0"
 
@@ -44,13 +47,13 @@ class AnyTypeFilterAdapter(val propertyTypListner: PropertyTypeInterface, val it
 
                 // Reports english_name, not the shown name, together with "checked" or
                 // "unchecked". Android calls this listener for changes made in code as well as for
-                // taps.
+                // taps; binding a row to its type's own state is no change, so it is not reported.
                 name.setOnCheckedChangeListener { buttonView, isChecked ->
 
 
-                    if (isChecked) {
+                    if (isChecked && checkedNames.add(itemList[adapterPosition].english_name)) {
                         propertyTypListner.onPropertyTypeClick(itemList[adapterPosition].english_name, "checked")
-                    } else {
+                    } else if (!isChecked && checkedNames.remove(itemList[adapterPosition].english_name)) {
                         propertyTypListner.onPropertyTypeClick(itemList[adapterPosition].english_name, "unchecked")
 
                     }
