@@ -106,7 +106,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // channel registered below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val builder = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
-                .setOngoing(true)
+                .setOngoing(false)
                 .setSmallIcon(getNotificationIcon()) // notification icon
                 .setContentText(message).setAutoCancel(true).setContentIntent(contentIntent)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -121,9 +121,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationManager =
                 context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
+            // A data message may come without a title; the channel then takes the app's name.
             val channel = NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
-                title,
+                title ?: context.getString(R.string.app_name),
                 NotificationManager.IMPORTANCE_DEFAULT
             )
             // The channel must be registered before notify, or the notification is not shown on
