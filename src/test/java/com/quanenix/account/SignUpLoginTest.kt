@@ -4,6 +4,8 @@ import com.quanenix.*
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
+import com.android.volley.Response
+import com.dalrotec.methodexworkorder.networkss.HomeRequest
 import com.quanenix.R
 import com.quanenix.TestBackend
 import com.quanenix.idleUntil
@@ -15,6 +17,7 @@ import com.quanenix.ui.dashboard.DashboardActivity
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeNotNull
 import org.junit.Before
 import org.junit.Test
@@ -142,5 +145,12 @@ class SignUpLoginTest {
         } finally {
             server.start()
         }
+    }
+
+    @Test
+    fun homeRequestPostsTheSignUpFieldsItIsGiven() {
+        val body = String(HomeRequest("Sara", "7", "key", "secret1", "customer", "93", "700111222",
+            Response.Listener { }, Response.ErrorListener { }).body).split('&')
+        assertTrue(body.containsAll(listOf("FIRST_NAME=Sara", "PASSWORD=secret1", "TYPE=customer", "PHONE_CODE=93", "PHONE=700111222")))
     }
 }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.dalrotec.methodexworkorder.networkss.FilterRequest
+import com.dalrotec.methodexworkorder.networkss.LoadMorePropertyIOSRequest
 import com.quanenix.R
 import com.quanenix.TestBackend
 import com.quanenix.idleUntil
@@ -92,5 +93,12 @@ class FilterRulesTest {
 
         assertEquals(0, apply(R.id.edtMinPrice to "900000000").size)
         assertEquals(View.VISIBLE, noResult.visibility)
+    }
+
+    @Test
+    fun loadMoreIosRequestSendsTheSearchAddressWhenTheLastArgumentsAreLeftOut() {
+        val request = LoadMorePropertyIOSRequest("", "", "Kabul", "", "", "", "", "Any", "Any", "Any", "Any", "Any", "Any", "Any", "Any",
+            "Any", "Any", "Any", "Any", "desc", "created_time", "0", "", "", "", listener = Response.Listener { }, errorListener = Response.ErrorListener { })
+        assertTrue("SEARCH_ADDRESS=Kabul" in String(request.body).split('&'))
     }
 }

@@ -34,5 +34,10 @@ class HomeRequest(
         parameters["APP_KEY"] = Constant.APP_KEY
         parameters["ID"] = id
         parameters["VALIDATE_KEY"] = validatkey
+        parameters["FIRST_NAME"] = firstname
+        parameters["PASSWORD"] = password
+        parameters["TYPE"] = type
+        parameters["PHONE_CODE"] = phonecode
+        parameters["PHONE"] = mobileNumber
     }
 }

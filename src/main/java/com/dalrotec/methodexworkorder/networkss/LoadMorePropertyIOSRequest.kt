@@ -9,7 +9,8 @@ import com.quanenix.utils.Constant
 /**
  * Unlike LoadMorePropertyRequest, property and listing types arrive as single strings and are sent
  * under plain PROPERTY_TYPE and LISTING_TYPE keys, never indexed ones. Callers may omit the last
- * five text arguments, and those keys are then sent with empty values.
+ * five text arguments, and those keys are then sent with empty values, except SEARCH_ADDRESS, which
+ * then carries searchAddress.
  */
 class LoadMorePropertyIOSRequest(
                 lat: String,
@@ -69,7 +70,8 @@ class LoadMorePropertyIOSRequest(
                 parameters["OFFSET"] = offset
                 parameters["RECOMMENDED_OR_FEATURED"] = RECOMMENDED_OR_FEATURED
                 parameters["SUGGESTION_ID"] = mSuggestionId
-                parameters["SEARCH_ADDRESS"] = seARCH_ADDRESS
+                // An omitted seARCH_ADDRESS keeps the searchAddress set above.
+                parameters["SEARCH_ADDRESS"] = seARCH_ADDRESS.ifEmpty { searchAddress }
                 parameters["SEARCH_BY_TITLE"] = msEARCH_BY_TITLE
                 parameters["ENGLISH_NAME"] = meNGLISH_NAME
                 parameters["PERSIAN_NAME"] = PERSIAN_NAME
