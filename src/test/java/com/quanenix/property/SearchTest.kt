@@ -116,4 +116,35 @@ class SearchTest {
         assertEquals(listOf("1"), seeded(shown.map { it.text(R.id.txtAddress_allPropertyView) }))
         assertTrue(shown.all { it.text(R.id.txttype) == "Sale" && it.text(R.id.txtPrice_allPropertyView).toDouble() in 100000.0..300000.0 })
     }
+
+    @Test
+    fun heartSetOnAResultStaysAfterSorting() {
+        TestBackend.signIn()
+        val search = tileSearch("Apartment")
+        val list = search.findViewById<RecyclerView>(R.id.mainSearchResult_recycler_searchLoacAct)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        fun row() = rows(list).first { it.text(R.id.txtAddress_allPropertyView) == ADDRESS["1"] }
+        fun hearts() = listOf(R.id.imgFav_AllPropertyView, R.id.imgFav1_AllPropertyView).map { row().findViewById<View>(it).visibility }
+        for ((tap, shown) in listOf(R.id.imgFav_AllPropertyView to listOf(View.GONE, View.VISIBLE), R.id.imgFav1_AllPropertyView to listOf(View.VISIBLE, View.GONE))) {
+            row().findViewById<View>(tap).performClick()
+            idleUntil { hearts() == shown }
+            search.findViewById<View>(R.id.tvDateAsending).performClick()
+            assertEquals(shown, hearts())
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h320dp")
+    fun typeRowsKeepTheirOwnTickWhenScrolled() {
+        val anyType = open(AnyTypePropertyActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), AnyTypePropertyActivity::class.java))
+        val types = anyType.findViewById<RecyclerView>(R.id.recyclerAnyPropertyType)
+        idleUntil { types.adapter?.itemCount == 6 }
+        fun ticked() = rows(types).map { it.findViewById<CheckBox>(R.id.txtName) }.filter { it.isChecked }.map { it.text.toString() }
+        rows(types)[0].findViewById<CheckBox>(R.id.txtName).performClick()
+        val seen = mutableSetOf<String>()
+        for (dy in List(12) { 60 } + List(12) { -60 }) { types.scrollBy(0, dy); seen += ticked() }
+        assertEquals(setOf("Apartment") to listOf("Apartment"), seen to ticked())
+        anyType.findViewById<View>(R.id.btn_Apply).performClick()
+        assertEquals("[{\"name\":\"Apartment\"}]", AnyTypePropertyActivity.jsonArray.toString())
+    }
 }
