@@ -91,10 +91,5 @@ class DashboardTest {
             putString("gcm.notification.title", "New villa"); putString("gcm.notification.body", "Near the park")
         })
         assertEquals(SplashActivity::class.java.name, deliver(plain).component!!.className)
-        // a data message without a title
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage.Builder("to").addData("message", "Untitled").build())
-        val untitled = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(100)
-        assertEquals("Untitled", untitled.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 }

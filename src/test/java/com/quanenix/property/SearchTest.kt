@@ -134,7 +134,7 @@ class SearchTest {
     }
 
     @Test
-    @Config(qualifiers = "h320dp")
+    @Config(qualifiers = "h240dp")
     fun typeRowsKeepTheirOwnTickWhenScrolled() {
         val anyType = open(AnyTypePropertyActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), AnyTypePropertyActivity::class.java))
         val types = anyType.findViewById<RecyclerView>(R.id.recyclerAnyPropertyType)
