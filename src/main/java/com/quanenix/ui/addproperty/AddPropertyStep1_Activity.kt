@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatSpinner
 
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
+import com.prilaza.app.AppController
 import com.quanenix.R
 import com.quanenix.base.BaseActivity
 import com.quanenix.lang.LanguageManager
@@ -105,7 +105,7 @@ class AddPropertyStep1_Activity : BaseActivity() {
                     Toast.makeText(this, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
                 }
             }, AppHelper.requestErrorListener(this))
-        Volley.newRequestQueue(this).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     /**
@@ -132,7 +132,7 @@ class AddPropertyStep1_Activity : BaseActivity() {
                 Toast.makeText(this, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
             }
         }, AppHelper.requestErrorListener(this))
-        Volley.newRequestQueue(this).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     override fun attachBaseContext(newBase: Context) {

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
+import com.prilaza.app.AppController
 import com.quanenix.R
 import com.quanenix.base.BaseActivity
 import com.quanenix.lang.LanguageManager
@@ -94,7 +94,7 @@ class AddPropertyStep3_Activity : BaseActivity() {
                     Toast.makeText(this, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
                 }
             }, AppHelper.requestErrorListener(this))
-        Volley.newRequestQueue(this).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     override fun attachBaseContext(newBase: Context) {

@@ -5,7 +5,7 @@ import android.util.Log
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
+import com.prilaza.app.AppController
 import org.json.JSONException
 
 /**
@@ -36,7 +36,7 @@ class WebServiceCoordinator(private val context: Context, private val delegate: 
             Response.ErrorListener { error ->
                 delegate.onWebServiceCoordinatorError(Exception(error.message ?: error.toString(), error))
             })
-        Volley.newRequestQueue(context).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     companion object {

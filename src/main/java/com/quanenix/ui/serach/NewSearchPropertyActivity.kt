@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
+import com.prilaza.app.AppController
 import com.google.gson.Gson
 import com.quanenix.R
 import com.quanenix.adapters.SuggestionPropertyListlListAdapter
@@ -140,7 +140,7 @@ class NewSearchPropertyActivity : BaseActivity() {
                     Toast.makeText(this, R.string.someting_went_wrong, Toast.LENGTH_SHORT).show()
                 }
             }, AppHelper.requestErrorListener(this))
-        Volley.newRequestQueue(this).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     override fun attachBaseContext(newBase: Context?) {

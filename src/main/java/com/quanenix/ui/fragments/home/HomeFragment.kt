@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.prilaza.app.AppController
 import com.google.android.gms.common.ConnectionResult
 import com.google.gson.Gson
 import com.quanenix.R
@@ -198,7 +198,7 @@ class HomeFragment : BaseFragment() {
                 showErrorDialog(getString(R.string.someting_went_wrong))
             }
         }, HomeApiErrorListener)
-        Volley.newRequestQueue(requireContext()).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     /**
@@ -246,7 +246,7 @@ class HomeFragment : BaseFragment() {
                 showErrorDialog(getString(R.string.someting_went_wrong))
             }
         }, HomeApiErrorListener)
-        Volley.newRequestQueue(requireContext()).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     private fun showErrorDialog(message: String) {
@@ -298,7 +298,7 @@ class HomeFragment : BaseFragment() {
                 return params
             }
         }
-        Volley.newRequestQueue(requireContext()).add(request)
+        AppController.instance!!.requestQueue.add(request)
         wsSearchArea(searchText)
     }
 
@@ -339,7 +339,7 @@ class HomeFragment : BaseFragment() {
                 return params
             }
         }
-        Volley.newRequestQueue(requireContext()).add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     /**
