@@ -51,7 +51,7 @@ class DashboardTest {
 
         val nav = dashboard.findViewById<BottomNavigationView>(R.id.navigation)
         fun tab(item: Int) { nav.selectedItemId = item; shadowOf(Looper.getMainLooper()).idle() }
-        // Each tab's reply is awaited before the next tab: the fragments reach their views when it arrives.
+        // Each tab's reply is awaited before the next tab, so each tab is seen filled.
         tab(R.id.nav_notification)
         assertTrue(shown(dashboard) is NotificationFragment)
         idleUntil { shown(dashboard)!!.requireView().findViewById<View>(R.id.progress).visibility == View.GONE }
