@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J21: hotel search → list → details (call, WhatsApp, chat, enquiry) and the full map. */
+/** Hotel search → list → details (call, WhatsApp, chat, enquiry) and the full map. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class HotelSearchTest {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 
-/** J22: the hotels of a Home suggestion, their map and details; J23: the auction list, from the Home tab. */
+/** The hotels of a Home suggestion, their map and details; the auction list, from the Home tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class SuggestedHotelsAuctionsTest {

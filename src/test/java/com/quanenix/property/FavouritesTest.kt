@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J17 favourites, J18 notifications, and the guest / per-user favourite rules. */
+/** Favourites, notifications, and the guest / per-user favourite rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class FavouritesTest {

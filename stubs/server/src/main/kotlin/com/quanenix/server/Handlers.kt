@@ -518,7 +518,7 @@ class Handlers(private val store: Store, private val url: (String) -> String) {
     private fun contains(text: String, part: String) = text.lowercase(Locale.ROOT).contains(part.trim().lowercase(Locale.ROOT))
     private fun num(s: String) = s.replace("$", "").replace(",", "").trim().toDoubleOrNull()
     private fun digits(s: String) = s.filter { it.isDigit() }
-    /** The app sorts listed prices with toInt() (api.md §1 item 10): a price is a whole number in Int range. */
+    /** The app sorts listed prices with toInt(): a price is a whole number in Int range. */
     private fun isPrice(s: String) = s.all { it in '0'..'9' } && s.toIntOrNull() != null
     private fun truthy(s: String) = s.trim().lowercase() in setOf("1", "true", "yes")
     private fun coordinate(s: String) = if (num(s) != null) s.trim() else ""
