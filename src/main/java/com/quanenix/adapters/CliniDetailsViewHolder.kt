@@ -12,6 +12,6 @@ import java.util.ArrayList
  */
 class CliniDetailsViewHolder (view: View, itemList: ArrayList<AddProperty5_Model>) : RecyclerView.ViewHolder(view) {
 
-     val imageView: ImageView =view.findViewById(R.id.imgMultiple) as ImageView
+     val imageView: ImageView =view.findViewById(R.id.imgMultiple)
 
 }

@@ -33,19 +33,19 @@ import org.json.JSONTokener
  */
 class FavListHolder(view: View, itemList: ArrayList<FavListModel>, context: Context) : RecyclerView.ViewHolder(view) {
 
-    val imageView: ImageView =view.findViewById(R.id.thumbimg_allPropertyView) as ImageView
-    val txtNoOfBeds_allPropertyView: TextView =view.findViewById(R.id.txtNoOfBeds_allPropertyView) as TextView
-    val txtNoOfBAth_allPropertyView: TextView =view.findViewById(R.id.txtNoOfBAth_allPropertyView) as TextView
-    val txtPrice_allPropertyView: TextView =view.findViewById(R.id.txtPrice_allPropertyView) as TextView
-    val txtAddress_allPropertyView: TextView =view.findViewById(R.id.txtAddress_allPropertyView) as TextView
+    val imageView: ImageView =view.findViewById(R.id.thumbimg_allPropertyView)
+    val txtNoOfBeds_allPropertyView: TextView =view.findViewById(R.id.txtNoOfBeds_allPropertyView)
+    val txtNoOfBAth_allPropertyView: TextView =view.findViewById(R.id.txtNoOfBAth_allPropertyView)
+    val txtPrice_allPropertyView: TextView =view.findViewById(R.id.txtPrice_allPropertyView)
+    val txtAddress_allPropertyView: TextView =view.findViewById(R.id.txtAddress_allPropertyView)
 
     /**
      * This icon and imgFav1 act as a pair: a successful add hides this one and shows the other,
      * and a successful removal reverses that.
      */
-    val imgFav_AllPropertyView: ImageView =view.findViewById(R.id.imgFav_AllPropertyView) as ImageView
-    val imgFav1_AllPropertyView: ImageView =view.findViewById(R.id.imgFav1_AllPropertyView) as ImageView
-    val txttype: TextView =view.findViewById(R.id.txttype) as TextView
+    val imgFav_AllPropertyView: ImageView =view.findViewById(R.id.imgFav_AllPropertyView)
+    val imgFav1_AllPropertyView: ImageView =view.findViewById(R.id.imgFav1_AllPropertyView)
+    val txttype: TextView =view.findViewById(R.id.txttype)
 
     private lateinit var sharedPref: SharedPref
 

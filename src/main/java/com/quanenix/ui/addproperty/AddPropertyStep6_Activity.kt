@@ -87,7 +87,7 @@ class AddPropertyStep6_Activity : BaseActivity() {
         }
 
         var recycler_uploaddoc = findViewById(R.id.recycler_uploaddoc) as RecyclerView
-        recycler_uploaddoc.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) as RecyclerView.LayoutManager?
+        recycler_uploaddoc.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recycler_uploaddoc.adapter = UploadDocumentsAdapter(itemcategory, this, R.layout.item_upload_documents)
         (recycler_uploaddoc.adapter as UploadDocumentsAdapter).notifyDataSetChanged()
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import androidx.fragment.app.Fragment
 import com.android.volley.AuthFailureError
 import com.android.volley.Request
@@ -47,7 +46,7 @@ class DashboardActivity : BaseActivity() {
         userId = sharedPref.getString( Constant.KEY_USER_ID_PREF, "")
         getFirebaseToken()
 
-        (findViewById<View>(R.id.navigation) as BottomNavigationView)
+        findViewById<BottomNavigationView>(R.id.navigation)
             .setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
 
         // Only the extra value "custom_notification" opens the notification list first; a missing

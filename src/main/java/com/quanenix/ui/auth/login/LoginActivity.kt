@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -198,12 +197,12 @@ class LoginActivity : BaseActivity() {
         {
             var email = findViewById<AppCompatEditText>(R.id.edtemailid).text.toString()
             if (TextUtils.isEmpty(email.trim())) {
-                AppHelper.showToast(this as AppCompatActivity, "Enter Email Id")
+                AppHelper.showToast(this, "Enter Email Id")
             }
             else {
                 var password = findViewById<AppCompatEditText>(R.id.edtpassword).text.toString()
                 if (TextUtils.isEmpty(password.trim())) {
-                    AppHelper.showToast(this as AppCompatActivity, "Enter Password")
+                    AppHelper.showToast(this, "Enter Password")
                 }
                 else {
                     if (CheckNetwork.isInternetAvailable(this@LoginActivity)) {
