@@ -29,6 +29,11 @@ import com.quanenix.utils.SharedPref
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * Top-level log tag for this package, used when fetching the FCM token fails.
+ */
+const val TAG = "DashboardActivity"
+
 class DashboardActivity : BaseActivity() {
     lateinit var sharedPref: SharedPref
     var statusLogin = ""
