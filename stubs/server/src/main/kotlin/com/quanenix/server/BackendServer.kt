@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend: a replacement server, in memory. It implements the endpoints the app calls
- * (form-encoded POSTs, JSON replies, see api.md), loads its reference data from data.json and keeps everything
+ * (form-encoded POSTs, JSON replies), loads its reference data from data.json and keeps everything
  * else (users, properties, favourites, images, enquiries, chat sessions...) in memory while it runs.
  *
  * Start it by itself, from the repository root:

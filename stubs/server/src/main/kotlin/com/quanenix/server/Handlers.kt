@@ -308,7 +308,7 @@ class Handlers(private val store: Store, private val url: (String) -> String) {
 
     // ---- search ---------------------------------------------------------------------------------------------------
 
-    /** Published properties matching a search form (api.md 3.24-3.28); [suggestionType] is set for a picked suggestion. */
+    /** Published properties matching a search form; [suggestionType] is set for a picked suggestion. */
     private fun search(f: Form, suggestionType: String = "", tileType: String = ""): List<Property> {
         var list = store.published().sortedByDescending { it.createdAt }
         val deal = if (tileType.isEmpty()) f["TYPE"].trim() else ""

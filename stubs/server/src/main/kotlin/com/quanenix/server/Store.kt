@@ -82,7 +82,7 @@ class Store {
     val searchLog = mutableListOf<Map<String, String>>()
     val chatSessions = mutableListOf<ChatSession>()
     var lastChat: ChatSession? = null                                     // the chat session issued last
-    val otps = mutableMapOf<String, Otp>()                                // phone digits -> code
+    val otps = mutableMapOf<String, Otp>()                                // phone digits -> code and expiry
     val uploads = mutableMapOf<String, ByteArray>()                       // "uploads/<n>.<ext>" -> bytes
     private var nextId = mutableMapOf<String, Int>()
 
