@@ -12,14 +12,14 @@ import java.util.ArrayList
 /**
  * resources is a layout resource id, which is inflated once for each row.
  */
-class AddProperty5_Adapter(val itemList:ArrayList<AddProperty5_Model>, val context: Context, val resources: Int): RecyclerView.Adapter<CliniDetailsViewHolder>() {
+class AddProperty5_Adapter(val itemList:ArrayList<AddProperty5_Model>, val context: Context, val resources: Int): RecyclerView.Adapter<AddProperty5_ViewHolder>() {
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): CliniDetailsViewHolder {
+    ): AddProperty5_ViewHolder {
         val view : View = LayoutInflater.from(context).inflate(resources , parent , false)
 
-        return CliniDetailsViewHolder(
+        return AddProperty5_ViewHolder(
             view,
             itemList
         )
@@ -32,7 +32,7 @@ class AddProperty5_Adapter(val itemList:ArrayList<AddProperty5_Model>, val conte
     /**
      * Only the image is bound here. The holder receives the whole list at creation.
      */
-    override fun onBindViewHolder(holder: CliniDetailsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: AddProperty5_ViewHolder, position: Int) {
         Glide
             .with(context)
             .load(itemList.get(position).image)

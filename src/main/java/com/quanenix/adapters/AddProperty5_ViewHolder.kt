@@ -10,7 +10,7 @@ import java.util.ArrayList
 /**
  * Caches the row's image view once, so binding avoids repeated view lookups.
  */
-class CliniDetailsViewHolder (view: View, itemList: ArrayList<AddProperty5_Model>) : RecyclerView.ViewHolder(view) {
+class AddProperty5_ViewHolder (view: View, itemList: ArrayList<AddProperty5_Model>) : RecyclerView.ViewHolder(view) {
 
      val imageView: ImageView =view.findViewById(R.id.imgMultiple)
 
