@@ -22,7 +22,7 @@ class AnyTypeFilterAdapter(val propertyTypListner: PropertyTypeInterface, val it
     /** english_name of every checked row, so a recycled row is bound with its own type's state. */
     private val checkedNames = HashSet<String>()
 
-    override fun onCreateViewHolder(container: ViewGroup, position: Int): AnyTypeFilterAdapterViewholder {
+    override fun onCreateViewHolder(container: ViewGroup, viewType: Int): AnyTypeFilterAdapterViewholder {
         val v = LayoutInflater.from(context).inflate(resources, container, false)
         return AnyTypeFilterAdapterViewholder(v, itemList, propertyTypListner, checkedNames)
     }

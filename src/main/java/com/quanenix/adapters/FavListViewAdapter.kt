@@ -18,10 +18,9 @@ class FavListViewAdapter(
         val resources: Int
 ) : RecyclerView.Adapter<FavListHolder>() {
     /**
-     * The second argument is RecyclerView's view type, not a position; every row uses the one
-     * layout id held in resources.
+     * Every row uses the one layout id held in resources.
      */
-    override fun onCreateViewHolder(container: ViewGroup, position: Int): FavListHolder {
+    override fun onCreateViewHolder(container: ViewGroup, viewType: Int): FavListHolder {
         // attachToRoot is false because RecyclerView adds the item view to the list itself.
         val view = LayoutInflater.from(this.context).inflate(resources, container, false)
         return FavListHolder(view, itemList, context)
@@ -34,20 +33,20 @@ class FavListViewAdapter(
     /**
      * Used to populate the inflated item view with data from the FavListModel arraylist
      */
-    override fun onBindViewHolder(parent: FavListHolder, position: Int) {
+    override fun onBindViewHolder(holder: FavListHolder, position: Int) {
 
-        parent.txtNoOfBeds_allPropertyView.text = itemList[position].noOfbeds
-        parent.txtNoOfBAth_allPropertyView.text = itemList[position].noOfbathroom
-        parent.txtPrice_allPropertyView.text = itemList[position].price
-        parent.txtAddress_allPropertyView.text = itemList[position].address
-        parent.txttype.text = itemList[position].type
+        holder.txtNoOfBeds_allPropertyView.text = itemList[position].noOfbeds
+        holder.txtNoOfBAth_allPropertyView.text = itemList[position].noOfbathroom
+        holder.txtPrice_allPropertyView.text = itemList[position].price
+        holder.txtAddress_allPropertyView.text = itemList[position].address
+        holder.txttype.text = itemList[position].type
         // The same gray shape shows while the image loads and again if loading fails.
         Glide.with(context).load(itemList[position].image).placeholder(R.drawable.shape_bg_background_gray)
                 .error(R.drawable.shape_bg_background_gray)
-                .into(parent.imageView)
+                .into(holder.imageView)
 
         // Every item in this list is a favourite, so only the remove icon (imgFav1) shows.
-        parent.imgFav1_AllPropertyView.visibility = View.VISIBLE
-        parent.imgFav_AllPropertyView.visibility = View.GONE
+        holder.imgFav1_AllPropertyView.visibility = View.VISIBLE
+        holder.imgFav_AllPropertyView.visibility = View.GONE
     }
 }

@@ -15,9 +15,9 @@ class UploadDocumentsAdapter(val itemList: ArrayList<UploadDocumentsModel>, val 
                              val resources: Int) : RecyclerView.Adapter<UploadDocumentsHolder>() {
 
     /**
-     * The parameter named position receives the view type; every row uses the same layout.
+     * Every row uses the same layout.
      */
-    override fun onCreateViewHolder(container: ViewGroup, position: Int): UploadDocumentsHolder {
+    override fun onCreateViewHolder(container: ViewGroup, viewType: Int): UploadDocumentsHolder {
         val v = LayoutInflater.from(context).inflate(resources, container, false)
         return UploadDocumentsHolder(v, itemList, context)
     }
@@ -26,9 +26,9 @@ class UploadDocumentsAdapter(val itemList: ArrayList<UploadDocumentsModel>, val 
         return itemList.size
     }
 
-    override fun onBindViewHolder(parent: UploadDocumentsHolder, position: Int) {
-        parent.txt_documentsTittle.text = itemList[position].documentstittle
-        parent.txt_documentsName.text = itemList[position].documentsname
+    override fun onBindViewHolder(holder: UploadDocumentsHolder, position: Int) {
+        holder.txt_documentsTittle.text = itemList[position].documentstittle
+        holder.txt_documentsName.text = itemList[position].documentsname
 
     }
 }

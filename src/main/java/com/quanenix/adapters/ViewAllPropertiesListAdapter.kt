@@ -13,7 +13,7 @@ import com.quanenix.models.ResponseViewAllPropertiesListData
 import com.quanenix.ui.property_details.PropertyDetailsActivity
 
 class ViewAllPropertiesListAdapter(val itemList:ArrayList<ResponseViewAllPropertiesListData>, val context: Context, val resources : Int) : RecyclerView.Adapter<ViewAllPropertiesListholder>() {
-    override fun onCreateViewHolder(container: ViewGroup, position: Int): ViewAllPropertiesListholder {
+    override fun onCreateViewHolder(container: ViewGroup, viewType: Int): ViewAllPropertiesListholder {
 
         // attachToRoot is false because RecyclerView attaches the row itself.
         val v = LayoutInflater.from(context).inflate(resources, container, false)
@@ -27,22 +27,22 @@ class ViewAllPropertiesListAdapter(val itemList:ArrayList<ResponseViewAllPropert
         return itemList[0].ALLPROPERTIES!!.size
     }
 
-    override fun onBindViewHolder(parent: ViewAllPropertiesListholder, position: Int) {
+    override fun onBindViewHolder(holder: ViewAllPropertiesListholder, position: Int) {
 
-        parent.txtNoOfBeds_allPropertyView.text = itemList[0].ALLPROPERTIES!![position].noOfBedrooms+" "+ context.getString(R.string.beds)
-        parent.txtNoOfBAth_allPropertyView.text = itemList[0].ALLPROPERTIES!![position].noOfBathrooms+" "+context.getString(R.string.baths)
-        parent.txtPrice_allPropertyView.text =itemList[0].ALLPROPERTIES!![position].price
-        parent.txtAddress_allPropertyView.text = itemList[0].ALLPROPERTIES!![position].streetAddress
-        parent.txttype.text = itemList[0].ALLPROPERTIES!![position].type
+        holder.txtNoOfBeds_allPropertyView.text = itemList[0].ALLPROPERTIES!![position].noOfBedrooms+" "+ context.getString(R.string.beds)
+        holder.txtNoOfBAth_allPropertyView.text = itemList[0].ALLPROPERTIES!![position].noOfBathrooms+" "+context.getString(R.string.baths)
+        holder.txtPrice_allPropertyView.text =itemList[0].ALLPROPERTIES!![position].price
+        holder.txtAddress_allPropertyView.text = itemList[0].ALLPROPERTIES!![position].streetAddress
+        holder.txttype.text = itemList[0].ALLPROPERTIES!![position].type
 
-        var muabeldetaSet: ArrayList<String> = ArrayList()
+        var images: ArrayList<String> = ArrayList()
 
         for (i in 0 until itemList[0].ALLPROPERTIES!![position].IMAGESARRAY!!.size){
             // Every image entry must be non-null, or binding throws.
-            muabeldetaSet.add(itemList[0].ALLPROPERTIES!![position].IMAGESARRAY!![i].image!!)
+            images.add(itemList[0].ALLPROPERTIES!![position].IMAGESARRAY!![i].image!!)
         }
 
-        var adapter = SliderImageAdapter(context,muabeldetaSet,"")
+        var adapter = SliderImageAdapter(context,images,"")
 
         adapter.setOnClick(object :SliderImageAdapter.Click{
             override fun clickOnItem(position1: Int) {
@@ -56,25 +56,25 @@ class ViewAllPropertiesListAdapter(val itemList:ArrayList<ResponseViewAllPropert
 
         })
 
-        parent.pager_mainAct?.adapter  = adapter
-        parent.indicator_mainAct.setViewPager(parent.pager_mainAct)         // This is for the Circular Indicator
+        holder.pager_mainAct?.adapter  = adapter
+        holder.indicator_mainAct.setViewPager(holder.pager_mainAct)         // This is for the Circular Indicator
         val density = context.getResources().getDisplayMetrics().density
         // The radius is 2dp converted to pixels; with a density of 3 it is 6px.
-        parent.indicator_mainAct.setRadius(2 * density)
+        holder.indicator_mainAct.setRadius(2 * density)
 
-        (parent.pager_mainAct?.adapter as SliderImageAdapter).notifyDataSetChanged()
+        (holder.pager_mainAct?.adapter as SliderImageAdapter).notifyDataSetChanged()
 
 
         // Only the exact string "false" shows imgFav_AllPropertyView; any other value, null
         // included, shows imgFav1_AllPropertyView.
         if(itemList[0].ALLPROPERTIES!![position].favouriteStatus == "false"){
 
-            parent.imgFav_AllPropertyView.visibility = View.VISIBLE
-            parent.imgFav1_AllPropertyView.visibility = View.GONE
+            holder.imgFav_AllPropertyView.visibility = View.VISIBLE
+            holder.imgFav1_AllPropertyView.visibility = View.GONE
         }else{
 
-            parent.imgFav_AllPropertyView.visibility = View.GONE
-            parent.imgFav1_AllPropertyView.visibility = View.VISIBLE
+            holder.imgFav_AllPropertyView.visibility = View.GONE
+            holder.imgFav1_AllPropertyView.visibility = View.VISIBLE
 
 
         }
