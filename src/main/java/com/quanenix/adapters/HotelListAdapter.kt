@@ -36,9 +36,8 @@ class HotelListAdapter(
         var images = ArrayList<String>()
         for (i in 0 until list[position].iMAGESARRAY.size) {
             val imageobject = list[position].iMAGESARRAY[i]
-            // Every entry must be this nested type and have a non-null image. Otherwise the cast
-            // or the !! throws during bind.
-            images.add((imageobject as HotelListResponse.HOTELLIST.IMAGESARRAY).image!!)
+            // Every entry must have a non-null image. Otherwise the !! throws during bind.
+            images.add(imageobject.image!!)
         }
         if (holder.pager_mainAct != null) {
             holder.pager_mainAct.adapter = SliderImageAdapter(context, images, "click")
