@@ -108,13 +108,13 @@ class AllPropertyViewViewHolder(view: View, private val itemList: ArrayList<AddP
             try {
                 // The body may be any JSON value. Anything other than an object gets the generic
                 // error toast.
-                val jerson = JSONTokener(response).nextValue()
+                val obj = JSONTokener(response).nextValue()
                 Log.d("hhsds", response)
-                if (jerson is JSONObject) {
+                if (obj is JSONObject) {
                     // Missing keys become "". An empty status matches none of the branches below,
                     // so no toast is shown and the icons stay as they are.
-                    val status = if (jerson.has(Constant.KEY_STATUS)) jerson.getString(Constant.KEY_STATUS) else ""
-                    val msg = if (jerson.has(Constant.KEY_MESSAGE)) jerson.getString(Constant.KEY_MESSAGE) else ""
+                    val status = if (obj.has(Constant.KEY_STATUS)) obj.getString(Constant.KEY_STATUS) else ""
+                    val msg = if (obj.has(Constant.KEY_MESSAGE)) obj.getString(Constant.KEY_MESSAGE) else ""
                     if (status == "SUCCESS") {
                         itemList.find { it.id == propertyid }?.favstatus = "true"
                         imgFav_AllPropertyView.visibility=View.GONE
@@ -163,11 +163,11 @@ class AllPropertyViewViewHolder(view: View, private val itemList: ArrayList<AddP
         val request = UnFavPropertyRequest(id, propertyid, Response.Listener { response ->
             CommonUtil.hideDilog()
             try {
-                val jerson = JSONTokener(response).nextValue()
+                val obj = JSONTokener(response).nextValue()
                 Log.d("hhsds", response)
-                if (jerson is JSONObject) {
-                    val status = if (jerson.has(Constant.KEY_STATUS)) jerson.getString(Constant.KEY_STATUS) else ""
-                    val msg = if (jerson.has(Constant.KEY_MESSAGE)) jerson.getString(Constant.KEY_MESSAGE) else ""
+                if (obj is JSONObject) {
+                    val status = if (obj.has(Constant.KEY_STATUS)) obj.getString(Constant.KEY_STATUS) else ""
+                    val msg = if (obj.has(Constant.KEY_MESSAGE)) obj.getString(Constant.KEY_MESSAGE) else ""
                     if (status == "SUCCESS") {
                         itemList.find { it.id == propertyid }?.favstatus = "false"
                         imgFav_AllPropertyView.visibility=View.VISIBLE

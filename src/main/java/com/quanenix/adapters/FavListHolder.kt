@@ -142,15 +142,14 @@ class FavListHolder(view: View, itemList: ArrayList<FavListModel>, context: Cont
 
             })
 
-        val queue = AppController.instance!!.requestQueue
-        queue.add(addFavPropertyRequest)
+        AppController.instance!!.requestQueue.add(addFavPropertyRequest)
     }
 
     //UnFav
     fun userUnFav(id: String, propertyid: String, context: Context){
 
         CommonUtil.showLoadingDialog(context)
-        var addFavPropertyRequest= UnFavPropertyRequest(id,propertyid,
+        var unFavPropertyRequest= UnFavPropertyRequest(id,propertyid,
             Response.Listener<String> { response ->
                 CommonUtil.hideDilog()
                 try {
@@ -200,8 +199,7 @@ class FavListHolder(view: View, itemList: ArrayList<FavListModel>, context: Cont
 
             })
 
-        val queue = AppController.instance!!.requestQueue
-        queue.add(addFavPropertyRequest)
+        AppController.instance!!.requestQueue.add(unFavPropertyRequest)
     }
 
 

@@ -32,7 +32,7 @@ import org.json.JSONTokener
 
 class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val resources: Int) :
         RecyclerView.Adapter<HomeAdapter.MostSellingViewHolder>() {
-    override fun onCreateViewHolder(container: ViewGroup, position: Int): MostSellingViewHolder {
+    override fun onCreateViewHolder(container: ViewGroup, viewType: Int): MostSellingViewHolder {
         val view = LayoutInflater.from(this.context).inflate(resources, container, false)
         return MostSellingViewHolder(view, itemList, context)
     }
@@ -44,29 +44,29 @@ class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val 
     /**
      * Used to populate the inflated item view with data from the HomeModel arraylist
      */
-    override fun onBindViewHolder(parent: MostSellingViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MostSellingViewHolder, position: Int) {
 
-        parent.roomNo_home.text = itemList.get(position).roomnumber
-        parent.bathNo_home.text = itemList.get(position).bathnumber
-        parent.amount_home.text = itemList.get(position).amount
-        parent.address_home.text = itemList.get(position).address
-        parent.txttypeHome.text = itemList.get(position).type
+        holder.roomNo_home.text = itemList.get(position).roomnumber
+        holder.bathNo_home.text = itemList.get(position).bathnumber
+        holder.amount_home.text = itemList.get(position).amount
+        holder.address_home.text = itemList.get(position).address
+        holder.txttypeHome.text = itemList.get(position).type
 
         Glide.with(context).load(itemList.get(position).image_thumb).placeholder(R.drawable.shape_bg_background_gray)
                 .error(R.drawable.shape_bg_background_gray)
                 .apply(ViewUtils.roundCornerImage())
-                .into(parent.imageView)
+                .into(holder.imageView)
 
         // Both icons are set on every bind because holders are recycled; setting only one would
         // leave the other row's state showing.
         var favstatus=itemList.get(position).favstatus
         // Any value other than exactly "false" counts as a favourite and shows the second icon.
         if(favstatus.equals("false")){
-            parent.favimage_home.visibility = View.VISIBLE
-            parent.favimage_home1.visibility = View.GONE
+            holder.favimage_home.visibility = View.VISIBLE
+            holder.favimage_home1.visibility = View.GONE
         }else{
-            parent.favimage_home.visibility = View.GONE
-            parent.favimage_home1.visibility = View.VISIBLE
+            holder.favimage_home.visibility = View.GONE
+            holder.favimage_home1.visibility = View.VISIBLE
         }
     }
 
@@ -111,7 +111,7 @@ class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val 
                 } else {
                     val userId: String = sharedPref.getString(Constant.KEY_USER_ID_PREF, "")
                     // Adds the property to the favourites of the stored user
-                    userLogin(userId,itemList.get(getAdapterPosition()).id, context)
+                    userFav(userId,itemList.get(getAdapterPosition()).id, context)
                 }
             }
 
@@ -125,7 +125,7 @@ class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val 
         /**
          * Used for to add the property to fav list
          */
-        fun userLogin(id: String, propertyid: String, context: Context)  {
+        fun userFav(id: String, propertyid: String, context: Context)  {
             // Both the success and the error listener hide this dialog first, so it closes on
             // every outcome.
             CommonUtil.showLoadingDialog(context)
@@ -188,7 +188,7 @@ class HomeAdapter(val itemList: ArrayList<HomeModel>, val context: Context, val 
          * Used for to remove from property from the fav list
          */
         fun userUnFav(id: String, propertyid: String, context: Context)  {
-            // Same flow as userLogin, except that SUCCESS puts back the first icon.
+            // Same flow as userFav, except that SUCCESS puts back the first icon.
             CommonUtil.showLoadingDialog(context)
             val request = UnFavPropertyRequest(id,propertyid, Response.Listener<String> { response ->
                 CommonUtil.hideDilog()

@@ -261,7 +261,7 @@ class SuggestionPropertyListlListAdapter(
         imgFav_AllPropertyView: ImageView
     ) {
         CommonUtil.showLoadingDialog(context)
-        val favIssueRequest = AddFavPropertyRequest(
+        val request = AddFavPropertyRequest(
             id,
             propertyid,
             Response.Listener { response ->
@@ -274,23 +274,23 @@ class SuggestionPropertyListlListAdapter(
                     if (`object` is JSONObject) {
                         // A missing status key becomes "", which matches no branch below, so
                         // nothing is shown.
-                        val userObject =
+                        val status =
                             if (`object`.has(Constant.KEY_STATUS)) `object`.getString(Constant.KEY_STATUS) else ""
-                        val messageObject =
+                        val msg =
                             if (`object`.has(Constant.KEY_MESSAGE)) `object`.getString(Constant.KEY_MESSAGE) else ""
 
-                        if (userObject == "SUCCESS") {
+                        if (status == "SUCCESS") {
                             list.PROPERTIESBYDATE.find { it.id == propertyid }?.favouriteStatus = "true"
                             list.PROPERTIESBYPRICE.find { it.id == propertyid }?.favouriteStatus = "true"
                             imgFav_AllPropertyView.visibility = View.GONE
                             imgFav1_AllPropertyView.visibility = View.VISIBLE
-                            Toast.makeText(context, messageObject, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 
-                        } else if (userObject == "FAILURE") {
+                        } else if (status == "FAILURE") {
                             // Shows the status word itself, not the server message.
-                            Toast.makeText(context, userObject, Toast.LENGTH_SHORT).show()
-                        } else if (userObject == Constant.STATUS_FAILURE) {
-                            Toast.makeText(context, messageObject, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, status, Toast.LENGTH_SHORT).show()
+                        } else if (status == Constant.STATUS_FAILURE) {
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                         }
 
                     } else {
@@ -327,7 +327,7 @@ class SuggestionPropertyListlListAdapter(
                 }
             })
 
-        AppController.instance!!.requestQueue.add(favIssueRequest)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     /**
@@ -338,7 +338,7 @@ class SuggestionPropertyListlListAdapter(
         imgFav_AllPropertyView: ImageView
     ) {
         CommonUtil.showLoadingDialog(context)
-        val unfavIssueRequest = UnFavPropertyRequest(
+        val request = UnFavPropertyRequest(
             id,
             propertyid,
             Response.Listener { response ->
@@ -347,22 +347,22 @@ class SuggestionPropertyListlListAdapter(
                     val `object` = JSONTokener(response).nextValue()
                     Log.d("hhsds", response)
                     if (`object` is JSONObject) {
-                        val userObject =
+                        val status =
                             if (`object`.has(Constant.KEY_STATUS)) `object`.getString(Constant.KEY_STATUS) else ""
-                        val messageObject =
+                        val msg =
                             if (`object`.has(Constant.KEY_MESSAGE)) `object`.getString(Constant.KEY_MESSAGE) else ""
 
-                        if (userObject == "SUCCESS") {
+                        if (status == "SUCCESS") {
                             list.PROPERTIESBYDATE.find { it.id == propertyid }?.favouriteStatus = "false"
                             list.PROPERTIESBYPRICE.find { it.id == propertyid }?.favouriteStatus = "false"
                             imgFav_AllPropertyView.visibility = View.VISIBLE
                             imgFav1_AllPropertyView.visibility = View.GONE
-                            Toast.makeText(context, messageObject, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 
-                        } else if (userObject == "FAILURE") {
-                            Toast.makeText(context, userObject, Toast.LENGTH_SHORT).show()
-                        } else if (userObject == Constant.STATUS_FAILURE) {
-                            Toast.makeText(context, messageObject, Toast.LENGTH_SHORT).show()
+                        } else if (status == "FAILURE") {
+                            Toast.makeText(context, status, Toast.LENGTH_SHORT).show()
+                        } else if (status == Constant.STATUS_FAILURE) {
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                         }
 
                     } else {
@@ -397,7 +397,7 @@ class SuggestionPropertyListlListAdapter(
                 }
             })
 
-        AppController.instance!!.requestQueue.add(unfavIssueRequest)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     /**

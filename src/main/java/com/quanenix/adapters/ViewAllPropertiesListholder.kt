@@ -194,8 +194,7 @@ class ViewAllPropertiesListholder(
                         .show()
                 }
             })
-        val queue = AppController.instance!!.requestQueue
-        queue.add(req)
+        AppController.instance!!.requestQueue.add(req)
     }
 
 
@@ -272,8 +271,7 @@ class ViewAllPropertiesListholder(
                         .show()
                 }
             })
-        val queue = AppController.instance!!.requestQueue
-        queue.add(req)
+        AppController.instance!!.requestQueue.add(req)
     }
 
 }

@@ -224,8 +224,7 @@ class ViewAllPropertyActivity : BaseActivity() {
 
         }
 
-        val queue = AppController.instance!!.requestQueue
-        queue.add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     /**

@@ -99,8 +99,7 @@ class HotelDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
                 return params
             }
         }
-        val queue = AppController.instance!!.requestQueue
-        queue.add(request)
+        AppController.instance!!.requestQueue.add(request)
     }
 
 

@@ -93,7 +93,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
                     Intent(this@PropertyDetailsActivity, CreateAccountActivity::class.java)
                 startActivity(intent)
             } else if (statusFav == "false") {
-                userLogin(sharedPref.getString(Constant.KEY_USER_ID_PREF, ""), propertyId)
+                userFav(sharedPref.getString(Constant.KEY_USER_ID_PREF, ""), propertyId)
             }
             else if(statusFav == "true"){
                 userUnFav(sharedPref.getString(Constant.KEY_USER_ID_PREF, ""), propertyId)
@@ -106,7 +106,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
                     Intent(this@PropertyDetailsActivity, CreateAccountActivity::class.java)
                 startActivity(intent)
             } else if (statusFav == "false") {
-                userLogin(sharedPref.getString(Constant.KEY_USER_ID_PREF, ""), propertyId)
+                userFav(sharedPref.getString(Constant.KEY_USER_ID_PREF, ""), propertyId)
             }
             else if(statusFav == "true"){
                 userUnFav(sharedPref.getString(Constant.KEY_USER_ID_PREF, ""), propertyId)
@@ -325,7 +325,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
     /**
      * Adds the favourite. The heart is filled only after the server answers SUCCESS, not on tap.
      */
-    fun userLogin(id: String, propertyid: String) {
+    fun userFav(id: String, propertyid: String) {
         CommonUtil.showLoadingDialog(this@PropertyDetailsActivity)
         val request = AddFavPropertyRequest(
             id,

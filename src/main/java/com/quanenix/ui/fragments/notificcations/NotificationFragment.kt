@@ -130,8 +130,7 @@ class NotificationFragment : BaseFragment() {
 
 
             })
-        val queue = AppController.instance!!.requestQueue
-        queue.add(loginRequest)
+        AppController.instance!!.requestQueue.add(loginRequest)
     }
 
     /**
