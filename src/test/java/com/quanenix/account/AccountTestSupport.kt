@@ -4,11 +4,7 @@ import com.quanenix.*
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.widget.Spinner
-import android.widget.TextView
-import com.quanenix.utils.Constant
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf

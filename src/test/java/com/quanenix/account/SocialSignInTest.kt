@@ -4,6 +4,7 @@ import com.quanenix.*
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.facebook.internal.CallbackManagerImpl
 import com.facebook.internal.FacebookAccount
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.quanenix.R
@@ -43,7 +44,7 @@ class SocialSignInTest {
         val activity = start(screen)
         click(activity, if (google) R.id.buttongamil else R.id.btnContinueWithFb)
         val asked = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(if (google) 9001 else 64206, asked.requestCode)
+        assertEquals(if (google) 9001 else CallbackManagerImpl.LOGIN_REQUEST_CODE, asked.requestCode)
         assertEquals(asked.intent, shadowOf(activity).nextStartedActivity) // listed among the started ones too
         // The host's part: the sign-in screen returns.
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent())

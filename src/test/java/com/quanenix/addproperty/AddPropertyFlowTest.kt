@@ -59,7 +59,7 @@ class AddPropertyFlowTest {
     @Before
     fun setUp() {
         TestBackend.start()
-        TestBackend.signIn().second
+        TestBackend.signIn()
         media = FakeMediaStore.install()
     }
 

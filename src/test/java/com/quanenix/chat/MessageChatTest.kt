@@ -19,7 +19,6 @@ import com.quanenix.ui.opentok.linopentokchat.MessageChatActivity
 import com.quanenix.ui.opentok.message.SignalMessage
 import com.quanenix.utils.Constant
 import com.quanenix.utils.SharedPref
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -114,7 +114,7 @@ class AccountTest {
 
     @Test
     fun shareRateAndLogoutAfterConfirming() {
-        TestBackend.signIn("customer").first
+        TestBackend.signIn("customer")
         AccessToken.setCurrentAccessToken(AccessToken("fb-7", setOf("email")))
         val account = open()
         account.findViewById<View>(R.id.llShareApp).performClick()

@@ -44,7 +44,7 @@ class DashboardTest {
 
     @Test
     fun bottomNavigationShowsTabsOpensProfileAndMessagesAndSendsPushToken() {
-        TestBackend.signIn("customer").first
+        TestBackend.signIn("customer")
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         idleUntil { ShadowLog.getLogsForTag("Token Response").any { it.msg == "Token saved" } }
         assertTrue(shown(dashboard) is HomeFragment)

@@ -85,7 +85,7 @@ class OtherScreensTest {
 
     @Test
     fun lostConnectionShowsTheNetworkDialogOnTheScreenInFront() {
-        val app = RuntimeEnvironment.getApplication() as AppController
+        val app = RuntimeEnvironment.getApplication()
         Robolectric.buildActivity(OtpActivity::class.java).setup()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idle()

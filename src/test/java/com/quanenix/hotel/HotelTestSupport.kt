@@ -1,19 +1,15 @@
 package com.quanenix.hotel
 
 import com.quanenix.*
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.quanenix.R
 import com.quanenix.idleUntil
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The map of the activity's R.id.map fragment, once it is ready, and the fragment's view (where info windows open). */
 internal fun AppCompatActivity.map(): Pair<GoogleMap, ViewGroup> {

@@ -119,7 +119,7 @@ class FavouritesTest {
         val row = firstRow(featured())
         row.findViewById<View>(R.id.imgFav_AllPropertyView).performClick()
         idleUntil { hearts(row) == listOf(View.GONE, View.VISIBLE) }
-        TestBackend.signIn().second
+        TestBackend.signIn()
         assertEquals(listOf(View.VISIBLE, View.GONE), hearts(firstRow(featured())))
         SharedPref.getInstance(context).putString(Constant.KEY_USER_ID_PREF, first)
         assertEquals(listOf(View.GONE, View.VISIBLE), hearts(firstRow(featured())))

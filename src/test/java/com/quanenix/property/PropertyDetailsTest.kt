@@ -57,7 +57,7 @@ class PropertyDetailsTest {
 
     @Test
     fun viewAllListsHeartsAndDetails() {
-        TestBackend.signIn().second
+        TestBackend.signIn()
         for ((value, title) in listOf("See All Just Added" to R.string.just_added_properties,
                 "See Recommend For You" to R.string.recommended_property, "See All Featured" to R.string.featured)) {
             val all = Robolectric.buildActivity(ViewAllPropertyActivity::class.java,
@@ -130,7 +130,7 @@ class PropertyDetailsTest {
 
     @Test
     fun detailsImagesCallWhatsAppFavouriteAndMap() {
-        TestBackend.signIn().second
+        TestBackend.signIn()
         val details = Robolectric.buildActivity(PropertyDetailsActivity::class.java,
             Intent(context, PropertyDetailsActivity::class.java).putExtra("PropertyID", "1")).setup().get()
         idleUntil { details.findViewById<View>(R.id.rootLayout).visibility == View.VISIBLE }

@@ -1,14 +1,6 @@
 package com.quanenix.property
 
 import com.quanenix.*
-import android.os.Looper
-import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.quanenix.utils.Constant
-import org.json.JSONObject
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Seeded properties' addresses by id (the backend's data.json). */
 internal val ADDRESS = mapOf(
