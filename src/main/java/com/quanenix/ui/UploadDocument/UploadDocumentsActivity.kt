@@ -396,7 +396,7 @@ var selectedThumbBitmap: Bitmap? = null
                     // The camera image is decoded with sampling through getImageFromStorage, while
                     // the gallery branch below loads the whole bitmap with getBitmap.
                     selectedThumbBitmap = getImageFromStorage(getRealPathFromURI(imageUri))
-                    docBase64 = bitmapToUris(selectedThumbBitmap!!)
+                    docBase64 = bitmapToBase64(selectedThumbBitmap!!)
 
 
 
@@ -428,7 +428,7 @@ var selectedThumbBitmap: Bitmap? = null
 
                     val thumbnail = MediaStore.Images.Media.getBitmap(this.contentResolver, contentURI)
                     selectedThumbBitmap = thumbnail
-                    docBase64 = bitmapToUris(selectedThumbBitmap!!)
+                    docBase64 = bitmapToBase64(selectedThumbBitmap!!)
 
 
                     var file = File(getRealPathFromURI(contentURI))
@@ -480,7 +480,7 @@ var selectedThumbBitmap: Bitmap? = null
 
     }
 
-    private fun bitmapToUris(image: Bitmap): String {
+    private fun bitmapToBase64(image: Bitmap): String {
         val stream = ByteArrayOutputStream()
         // Quality 30 trades detail for a smaller upload. Base64.DEFAULT inserts line breaks into
         // the encoded text, and these go into the JSON unchanged.

@@ -181,7 +181,7 @@ class AddPropertyStep5_ImageUpload_Activity : BaseActivity() {
     /**
      * JPEG quality 30 keeps the payload small. Base64.DEFAULT inserts line breaks into the output.
      */
-    private fun bitmapToUris(image: Bitmap): String {
+    private fun bitmapToBase64(image: Bitmap): String {
         val baos = ByteArrayOutputStream()
         image.compress(Bitmap.CompressFormat.JPEG, 30, baos)
         return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
@@ -362,7 +362,7 @@ class AddPropertyStep5_ImageUpload_Activity : BaseActivity() {
         } else if (requestCode == MarshMallowPermissionUtils.CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             // A camera photo is added to the selection; the capture app wrote it to imageUri.
             val path = getRealPathFromURI(imageUri!!)
-            itemcategory.add(AddProperty5_Model(path, bitmapToUris(getImageFromStorage(path)!!)))
+            itemcategory.add(AddProperty5_Model(path, bitmapToBase64(getImageFromStorage(path)!!)))
             (findViewById<RecyclerView>(R.id.recyclerview_image).adapter as AddProperty5_Adapter).notifyDataSetChanged()
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -294,7 +294,7 @@ class AddPropertyStep6_Activity : BaseActivity() {
                     val path = getRealPathFromURI(image_uri)
                     selectedThumbBitmap = getImageFromStorage(path)
 
-                    doc_Base64 = bitmapToUris(selectedThumbBitmap!!)
+                    doc_Base64 = bitmapToBase64(selectedThumbBitmap!!)
                     val path1 = getRealPathFromURI(image_uri)
                     val  images  = File(path1)
                     // Each picked file appends a row using whatever document name is typed at that
@@ -312,7 +312,7 @@ class AddPropertyStep6_Activity : BaseActivity() {
                        selectedThumbBitmap =
                            MediaStore.Images.Media.getBitmap(this.contentResolver, imageUri)
 
-                       doc_Base64 = bitmapToUris(selectedThumbBitmap!!)
+                       doc_Base64 = bitmapToBase64(selectedThumbBitmap!!)
 
                        val path1 = getRealPathFromURI(imageUri)
                        val  images  = File(path1)
@@ -339,7 +339,7 @@ class AddPropertyStep6_Activity : BaseActivity() {
         }
     }
 
-    private fun bitmapToUris(image: Bitmap): String {
+    private fun bitmapToBase64(image: Bitmap): String {
         val baos = ByteArrayOutputStream()
         // Quality 30 keeps the Base64 payload small because every document travels inside one form
         // field. Base64.DEFAULT also inserts line breaks into the string.
