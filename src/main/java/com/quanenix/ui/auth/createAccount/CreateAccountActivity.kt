@@ -183,8 +183,8 @@ class CreateAccountActivity : BaseActivity() {
     private fun signIn() {
 
         val signInIntent = mGoogleSignInClient!!.signInIntent
-        // This request code is matched in onActivityResult; RC_SIGN_IN holds the same 9001.
-        startActivityForResult(signInIntent, 9001)
+        // This request code is matched in onActivityResult.
+        startActivityForResult(signInIntent, RC_SIGN_IN)
 
 
     }
@@ -196,7 +196,7 @@ class CreateAccountActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Any other request code is handed to the Facebook manager, which routes the login result
         // to the callback registered in facebook().
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
                 // Throws ApiException when sign-in fails or is cancelled; the user then stays on
@@ -238,7 +238,7 @@ class CreateAccountActivity : BaseActivity() {
     }
 
     val EMAIL = "email"
-    private val TAG = LoginActivity::class.java.simpleName
+    private val TAG = CreateAccountActivity::class.java.simpleName
     private val RC_SIGN_IN = 9001
     override fun attachBaseContext(newBase: Context) {
         // Wrapping the base context applies the chosen locale before any resources are loaded.
