@@ -7,7 +7,6 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import com.android.volley.AuthFailureError
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -56,8 +55,8 @@ class DashboardActivity : BaseActivity() {
 
         // Only the extra value "custom_notification" opens the notification list first; a missing
         // or other value shows home.
-        val intent = getIntent().getStringExtra("notification")
-        val flagFragment = intent ?: ""
+        val notificationExtra = getIntent().getStringExtra("notification")
+        val flagFragment = notificationExtra ?: ""
         if (flagFragment == "custom_notification") {
             loadFragment(NotificationFragment())
         } else {
@@ -182,7 +181,7 @@ class DashboardActivity : BaseActivity() {
     var userId: String = ""
 
     // Sends the FCM device token of the current user to the server.
-    private fun wsUpdateImage( token : String) {
+    private fun wsSaveDeviceToken( token : String) {
         Log.d("yyyyy", "START")
         // The reply must be JSON with STATUS and MESSAGE; a body that is not JSON, or lacks either
         // key, throws JSONException, which is printed.
@@ -218,8 +217,6 @@ class DashboardActivity : BaseActivity() {
                 return params
             }
         }
-        val rQueue: RequestQueue
-        rQueue = AppController.instance!!.requestQueue
         stringRequest.setRetryPolicy(object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000 //change this value if you want
@@ -233,8 +230,8 @@ class DashboardActivity : BaseActivity() {
                 throw error
             }
         })
-        rQueue.add(stringRequest)
-        // end wsUpdateImage...............
+        AppController.instance!!.requestQueue.add(stringRequest)
+        // end wsSaveDeviceToken...............
     }
 
     /**
@@ -249,7 +246,7 @@ class DashboardActivity : BaseActivity() {
                     return@OnCompleteListener
                 }
                 val token = task.result
-                wsUpdateImage( token!!)
+                wsSaveDeviceToken( token!!)
 
             })
 
