@@ -352,12 +352,12 @@ class TypeUserActivity : BaseActivity() {
                 throw error
             }
 
-            // Per the RetryPolicy contract, getCurrentTimeout is in milliseconds, so 50000 means
-            // 50 seconds per attempt.
             override fun getCurrentRetryCount(): Int {
                 return 50000
             }
 
+            // Per the RetryPolicy contract, getCurrentTimeout is in milliseconds, so 50000 means
+            // 50 seconds per attempt.
             override fun getCurrentTimeout(): Int {
                 return 50000
             }

@@ -204,9 +204,9 @@ class SignUpActivity : BaseActivity() {
                 try
                 {
                     var `object` = JSONObject(response)
-                    val `object1` = if (`object`.has(Constant.KEY_STATUS)) `object`.getString(Constant.KEY_STATUS) else ""
+                    val status = if (`object`.has(Constant.KEY_STATUS)) `object`.getString(Constant.KEY_STATUS) else ""
                     val message = if (`object`.has(Constant.KEY_MESSAGE)) `object`.getString(Constant.KEY_MESSAGE) else ""
-                    if (`object1` == "SUCCESS")
+                    if (status == "SUCCESS")
                     {
                         var uid = `object`.getString("APPROVED")
                         var uploadStatus = `object`.getString("UPLOAD_STATUS")
@@ -276,19 +276,17 @@ class SignUpActivity : BaseActivity() {
                     Log.d("gggdd",response)
                     if (obj is JSONObject)
                     {
-                        val `object1` = if (obj.has(Constant.KEY_STATUS)) obj.getString(Constant.KEY_STATUS) else ""
+                        val status = if (obj.has(Constant.KEY_STATUS)) obj.getString(Constant.KEY_STATUS) else ""
                         val message = if (obj.has(Constant.KEY_MESSAGE)) obj.getString(Constant.KEY_MESSAGE) else ""
 
 
-                        if (`object1` == "SUCCESS")
+                        if (status == "SUCCESS")
                         {
                             val ConList = obj.getJSONArray("PHONE_CODES_LIST")
                             val length = ConList.length()
 
                             for (i in 0 until length) {
-                                val userObj: Any? = ConList.get(i)
-
-                                val jsonObject: JSONObject = userObj as JSONObject
+                                val jsonObject: JSONObject = ConList.get(i) as JSONObject
                                 val id: String = jsonObject.getString("id")
                                 val phonecode: String = "+"+jsonObject.getString("phonecode")
 
@@ -300,9 +298,9 @@ class SignUpActivity : BaseActivity() {
                             var spinner = findViewById<AppCompatSpinner>(R.id.edtPhoneCode)
                             spinner.adapter = adapter
 
-                        } else if (`object1` == "FAILURE")
-                            Toast.makeText(this,`object1`,Toast.LENGTH_SHORT).show()
-                        else if (`object1` == Constant.STATUS_FAILURE)
+                        } else if (status == "FAILURE")
+                            Toast.makeText(this,status,Toast.LENGTH_SHORT).show()
+                        else if (status == Constant.STATUS_FAILURE)
                             Toast.makeText(this,message,Toast.LENGTH_SHORT).show()
                     }
                     else

@@ -302,7 +302,7 @@ class AccountActivity : BaseActivity() {
                     val fileUri = getRealPathFromURI(image_uri)
                     selectedThumbBitmap = getImageFromStorage(fileUri)
                     findViewById<CircleImageView>(R.id.updateProfile).setImageBitmap(selectedThumbBitmap)
-                    mProfileImage = bitmapToUris(selectedThumbBitmap!!)
+                    mProfileImage = bitmapToBase64(selectedThumbBitmap!!)
                     // With no network, the new image is shown and encoded but not uploaded.
                     if (CheckNetwork.isInternetAvailable(this@AccountActivity)) wsUpdateImage()
 
@@ -322,7 +322,7 @@ class AccountActivity : BaseActivity() {
                         contentResolver.openInputStream(dataImageUri)!!.use { BitmapFactory.decodeStream(it, null, options) }
 
                     findViewById<CircleImageView>(R.id.updateProfile).setImageBitmap(selectedThumbBitmap)
-                    mProfileImage = bitmapToUris(selectedThumbBitmap!!)
+                    mProfileImage = bitmapToBase64(selectedThumbBitmap!!)
                     if (CheckNetwork.isInternetAvailable(this@AccountActivity)) wsUpdateImage()
                 } catch (e: Exception) {
 
@@ -335,13 +335,13 @@ class AccountActivity : BaseActivity() {
     }
 
 
-    private fun bitmapToUris(image: Bitmap): String {
+    private fun bitmapToBase64(image: Bitmap): String {
         val outputStream = ByteArrayOutputStream()
         // Quality 30 keeps the Base64 payload small enough to send as a form field.
         image.compress(Bitmap.CompressFormat.JPEG, 30, outputStream)
-        // Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters and adds a trailing
-        // newline, so the IMAGE field carries line breaks.
-        return Base64.encodeToString(outputStream.toByteArray(), 0)
+        // Base64.DEFAULT wraps lines every 76 characters and adds a trailing newline, so the IMAGE
+        // field carries line breaks.
+        return Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT)
 
     }
 
@@ -453,10 +453,8 @@ class AccountActivity : BaseActivity() {
 
 
         Log.d("yyyyy", "START")
-        val context = this
-
         // Each exit path of the request below must call hideDilog, or the loader stays up.
-        CommonUtil.showLoadingDialog(context)   // show loader..
+        CommonUtil.showLoadingDialog(this)   // show loader..
 
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, Constant.UPDATEIMAGE,

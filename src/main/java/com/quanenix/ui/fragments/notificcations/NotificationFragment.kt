@@ -74,9 +74,9 @@ class NotificationFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_list).setVisibility(View.GONE)
 
 
-        // These callbacks reach views through requireView(), so they do nothing once the view is
-        // gone (the user left before the response arrived).
-        val loginRequest = NotificationListRequest(
+        // Each callback returns early when the view is gone (the user left before the response
+        // arrived).
+        val notificationListRequest = NotificationListRequest(
             Response.Listener { response ->
                 if (view == null) return@Listener
                 Log.d("ddgg", response)
@@ -130,7 +130,7 @@ class NotificationFragment : BaseFragment() {
 
 
             })
-        AppController.instance!!.requestQueue.add(loginRequest)
+        AppController.instance!!.requestQueue.add(notificationListRequest)
     }
 
     /**
