@@ -28,7 +28,7 @@ class AddFavPropertyRequest(
         parameters!!["ID"] = id
         parameters!!["PROPERTY_ID"] = propertyid
         // APP_KEY is filtered out so it never reaches the log.
-        Log.d("drawable-v24 req ", parameters!!.filterKeys { it != "APP_KEY" }.toString())
+        Log.d("addfav req ", parameters!!.filterKeys { it != "APP_KEY" }.toString())
 
     }
 

@@ -7,11 +7,11 @@ import com.quanenix.utils.Constant
 import java.util.HashMap
 
 /**
- * POSTs the second property step. property_property is sent as PROPERTY_TYPE. Counts, year and
+ * POSTs the second property step. property_type is sent as PROPERTY_TYPE. Counts, year and
  * price travel as strings, exactly as passed, with no parsing here.
  */
 class AddProperty2Request(
-    property_id: String, property_property: String,
+    property_id: String, property_type: String,
     no_OF_Bathrooms: String, no_OF_Kitchen: String, listing_type: String,
     SQ_feet: String, yearbuild: String, price: String, description: String,
     listener: Response.Listener<String>,
@@ -29,7 +29,7 @@ class AddProperty2Request(
         parameters = HashMap()
         parameters!!["APP_KEY"] = Constant.APP_KEY
         parameters!!["PROPERTY_ID"] = property_id
-        parameters!!["PROPERTY_TYPE"] = property_property
+        parameters!!["PROPERTY_TYPE"] = property_type
 
         parameters!!["NO_OF_BATHROOMS"] = no_OF_Bathrooms
         parameters!!["NO_OF_KITCHENS"] = no_OF_Kitchen

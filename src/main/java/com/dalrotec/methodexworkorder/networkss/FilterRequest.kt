@@ -57,8 +57,7 @@ class FilterRequest(
             for (i in arraypropertytype.indices) {
                 // For ["a","b"] this yields PROPERTY_TYPE[0]=a and PROPERTY_TYPE[1]=b, with no
                 // plain PROPERTY_TYPE key.
-                val arraysize = "PROPERTY_TYPE[$i]"
-                parameters[arraysize] = arraypropertytype[i]
+                parameters["PROPERTY_TYPE[$i]"] = arraypropertytype[i]
             }
             Log.d("ifproperty", "eslefproperty")
         }
@@ -69,8 +68,7 @@ class FilterRequest(
             Log.d("ifproperty", "iflisting")
         } else {
             for (i in arraylistingtyp.indices) {
-                val arraysize = "LISTING_TYPE[$i]"
-                parameters[arraysize] = arraylistingtyp[i]
+                parameters["LISTING_TYPE[$i]"] = arraylistingtyp[i]
             }
             Log.d("ifproperty", "elselisting")
         }

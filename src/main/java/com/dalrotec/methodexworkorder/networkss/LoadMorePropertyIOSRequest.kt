@@ -26,8 +26,8 @@ class LoadMorePropertyIOSRequest(
                 maxSQFeet: String, minyear: String, maxyear: String,
                 order: String, dateprice: String,
                 offset: String, RECOMMENDED_OR_FEATURED: String,
-                SEARCH_BY_BOX: String, IMEI_NO: String, mSuggestionId: String="", seARCH_ADDRESS: String="",
-                msEARCH_BY_TITLE: String="", meNGLISH_NAME: String="", PERSIAN_NAME: String="", listener: Response.Listener<String>, errorListener: Response.ErrorListener
+                SEARCH_BY_BOX: String, IMEI_NO: String, mSuggestionId: String="", SEARCH_ADDRESS: String="",
+                SEARCH_BY_TITLE: String="", ENGLISH_NAME: String="", PERSIAN_NAME: String="", listener: Response.Listener<String>, errorListener: Response.ErrorListener
 ) : StringRequest(Method.POST, LOAD_MORE_PROPERTY_IOS, listener, errorListener) {
         private val parameters: MutableMap<String, String>
         @Throws(AuthFailureError::class)
@@ -70,10 +70,10 @@ class LoadMorePropertyIOSRequest(
                 parameters["OFFSET"] = offset
                 parameters["RECOMMENDED_OR_FEATURED"] = RECOMMENDED_OR_FEATURED
                 parameters["SUGGESTION_ID"] = mSuggestionId
-                // An omitted seARCH_ADDRESS keeps the searchAddress set above.
-                parameters["SEARCH_ADDRESS"] = seARCH_ADDRESS.ifEmpty { searchAddress }
-                parameters["SEARCH_BY_TITLE"] = msEARCH_BY_TITLE
-                parameters["ENGLISH_NAME"] = meNGLISH_NAME
+                // An omitted SEARCH_ADDRESS keeps the searchAddress set above.
+                parameters["SEARCH_ADDRESS"] = SEARCH_ADDRESS.ifEmpty { searchAddress }
+                parameters["SEARCH_BY_TITLE"] = SEARCH_BY_TITLE
+                parameters["ENGLISH_NAME"] = ENGLISH_NAME
                 parameters["PERSIAN_NAME"] = PERSIAN_NAME
         // The map minus operator returns a new map, so APP_KEY is left out of this log line while
         // parameters itself keeps it.

@@ -62,8 +62,7 @@ class LoadMorePropertyRequest(
             for (i in arraypropertytype.indices) {
                 // For ["a","b"] this yields PROPERTY_TYPE[0]=a and PROPERTY_TYPE[1]=b, with no
                 // plain PROPERTY_TYPE key.
-                val arraysize = "PROPERTY_TYPE[$i]"
-                parameters[arraysize] = arraypropertytype[i]
+                parameters["PROPERTY_TYPE[$i]"] = arraypropertytype[i]
             }
             Log.d("ifproperty", "eslefproperty")
         }
@@ -73,8 +72,7 @@ class LoadMorePropertyRequest(
             Log.d("iflisting", "iflisting")
         } else {
             for (i in arraylistingtyp.indices) {
-                val arraysize = "LISTING_TYPE[$i]"
-                parameters[arraysize] = arraylistingtyp[i]
+                parameters["LISTING_TYPE[$i]"] = arraylistingtyp[i]
             }
             Log.d("elselisting", "elselisting")
         }

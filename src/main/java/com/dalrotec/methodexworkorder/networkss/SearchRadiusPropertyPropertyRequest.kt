@@ -11,7 +11,7 @@ import com.quanenix.utils.Constant
  */
 class SearchRadiusPropertyPropertyRequest(lat: String, long: String,
                                           searchaddress: String, id: String,
-                                          listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(Request.Method.POST, SEARCHPROPERTY, listener, errorListener) {
+                                          listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(Request.Method.POST, SEARCHPROPERTY1, listener, errorListener) {
     private val parameters: MutableMap<String, String>
 
 
@@ -20,11 +20,7 @@ class SearchRadiusPropertyPropertyRequest(lat: String, long: String,
     }
 
     companion object {
-        /**
-         * This is private to this class, so reusing the name does not clash. It points at
-         * Constant.SEARCHPROPERTY1.
-         */
-        private val SEARCHPROPERTY = Constant.SEARCHPROPERTY1
+        private val SEARCHPROPERTY1 = Constant.SEARCHPROPERTY1
     }
 
     init {

@@ -29,7 +29,7 @@ class UnFavPropertyRequest(id: String, propertyid: String, listener: Response.Li
 
 
         // The minus creates a new map, so APP_KEY is still posted.
-        Log.d("drawable-v24 req ", (parameters - "APP_KEY").toString())
+        Log.d("unfav req ", (parameters - "APP_KEY").toString())
 
     }
 }
