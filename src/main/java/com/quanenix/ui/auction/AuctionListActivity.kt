@@ -35,7 +35,7 @@ class AuctionListActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.imgHeaderBack).setOnClickListener {
             finish()
         }
-        wsHotelList()
+        wsAuctionList()
         onClickHandler()
     }
 
@@ -49,7 +49,7 @@ class AuctionListActivity : AppCompatActivity() {
      * Shows the spinner and hides any earlier error before sending; the response and error
      * listeners hide the spinner again.
      */
-    private fun wsHotelList() {
+    private fun wsAuctionList() {
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         findViewById<LinearLayoutCompat>(R.id.llError).visibility = View.GONE
         val request = object : StringRequest(Method.POST,

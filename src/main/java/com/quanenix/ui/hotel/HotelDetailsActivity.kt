@@ -54,10 +54,10 @@ class HotelDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
         mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
 
 
-        wsHotelList(hotelId)
+        wsHotelDetails(hotelId)
     }
 
-    private fun wsHotelList(hotelid: String) {
+    private fun wsHotelDetails(hotelid: String) {
         progress.visibility = View.VISIBLE
         // The content stays hidden until the response arrives. On error it is never shown again.
         rootLayout.visibility = View.GONE

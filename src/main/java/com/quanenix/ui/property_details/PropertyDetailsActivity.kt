@@ -77,7 +77,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
     override fun onInitializations() {
         lnrCall.setOnClickListener {
-            showDialogLogout(this@PropertyDetailsActivity)
+            showDialogCall(this@PropertyDetailsActivity)
         }
         msg_propertyDetails.setOnClickListener {
             loadFragment(MessageFragment())
@@ -124,12 +124,12 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
         propertyId = intent.getStringExtra("PropertyID") ?: ""
         Log.d("hjsdhgs", propertyId)
 
-        hitUrlHomeApi(propertyId)
+        hitUrlPropertyDetailsApi(propertyId)
 
 
     }
 
-    private fun hitUrlHomeApi(propertyid: String) {
+    private fun hitUrlPropertyDetailsApi(propertyid: String) {
         progress.visibility = View.VISIBLE
         rootLayout.visibility = View.GONE
         val request = object : StringRequest(
@@ -167,11 +167,11 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
                             pagerRel_homefrag.setBackgroundResource(R.drawable.bg_default_image)
                         }
 
-                        val jsonArrayVehicle = jsonObject.getJSONArray("PROPERTY_DETAIL")
+                        val jsonArrayPropertyDetail = jsonObject.getJSONArray("PROPERTY_DETAIL")
                         // Every item writes to the same views, so with several items the last one
                         // wins.
-                        for (i in 0 until jsonArrayVehicle.length()) {
-                            val jsonObject = jsonArrayVehicle.get(i) as JSONObject
+                        for (i in 0 until jsonArrayPropertyDetail.length()) {
+                            val jsonObject = jsonArrayPropertyDetail.get(i) as JSONObject
                             txttypeDetailsPro.text = jsonObject.optString("type")
                             txtNoOfbeds.text = jsonObject.getString("no_of_bedrooms") + " " + getString(R.string.bed_home)
                             Log.d("fdgf", jsonObject.getString("no_of_bedrooms"))
@@ -274,7 +274,7 @@ class PropertyDetailsActivity : BaseActivity(), OnMapReadyCallback {
      * Opens the call dialog. It is not cancelable, so only the Cancel button closes it. The call
      * button opens the dialer and leaves the dialog showing.
      */
-    fun showDialogLogout(activity: Activity) {
+    fun showDialogCall(activity: Activity) {
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
