@@ -32,9 +32,9 @@ class SuggestionHotelListActivity : AppCompatActivity() {
     var lat: String = ""
     var long: String = ""
     var mSuggestionId: String = ""
-    var msEARCH_BY_TITLE = ""
-    var meNGLISH_NAME = ""
-    var seARCH_ADDRESS = ""
+    var SEARCH_BY_TITLE = ""
+    var ENGLISH_NAME = ""
+    var SEARCH_ADDRESS = ""
     var PERSIAN_NAME = ""
     var type = ""
     var arrayListLocationForMap: ArrayList<LocationMapData> = ArrayList()
@@ -51,9 +51,9 @@ class SuggestionHotelListActivity : AppCompatActivity() {
         // values into the request body.
         lat = intent.getStringExtra("lat") ?: ""
         long = intent.getStringExtra("lng") ?: ""
-        msEARCH_BY_TITLE = intent.getStringExtra("SEARCH_BY_TITLE") ?: ""
-        meNGLISH_NAME = intent.getStringExtra("ENGLISH_NAME") ?: ""
-        seARCH_ADDRESS = intent.getStringExtra("SEARCH_ADDRESS") ?: ""
+        SEARCH_BY_TITLE = intent.getStringExtra("SEARCH_BY_TITLE") ?: ""
+        ENGLISH_NAME = intent.getStringExtra("ENGLISH_NAME") ?: ""
+        SEARCH_ADDRESS = intent.getStringExtra("SEARCH_ADDRESS") ?: ""
         PERSIAN_NAME = intent.getStringExtra("PERSIAN_NAME") ?: ""
         type = intent.getStringExtra("type") ?: ""
         val tv_header_title = findViewById<TextView>(R.id.tvHeaderTitle)
@@ -123,7 +123,7 @@ class SuggestionHotelListActivity : AppCompatActivity() {
                     error_message.text = "No hotel found, try other location"
 
                 }
-            } as Response.Listener<String>,
+            },
             SuggestionHotelListErrorListener(this)
         ) {
             // Volley calls this when it builds the POST body, so the fields are read at send time
@@ -137,9 +137,9 @@ class SuggestionHotelListActivity : AppCompatActivity() {
                 params["ID"] = sharedPref.getString(Constant.KEY_USER_ID_PREF, "")
                 params["PERSIAN_NAME"] = PERSIAN_NAME
                 params["SUGGESTION_ID"] = mSuggestionId
-                params["SEARCH_ADDRESS"] = seARCH_ADDRESS
-                params["SEARCH_BY_TITLE"] = msEARCH_BY_TITLE
-                params["ENGLISH_NAME"] = meNGLISH_NAME
+                params["SEARCH_ADDRESS"] = SEARCH_ADDRESS
+                params["SEARCH_BY_TITLE"] = SEARCH_BY_TITLE
+                params["ENGLISH_NAME"] = ENGLISH_NAME
                 params["IMEI_NO"] = sharedPref.getString(Constant.IMEI,"")
                 params["TYPE"] = type
                 return params
@@ -179,10 +179,10 @@ class SuggestionHotelListActivity : AppCompatActivity() {
         // response.
         val suggestionHotelListAdapter = SuggestionHotelListAdapter(this, hotelList)
         val hotelRv = findViewById<RecyclerView>(R.id.hotel_rv)
-        val horizontalLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(
+        val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(
             this
         )
-        hotelRv.layoutManager = horizontalLayoutManager
+        hotelRv.layoutManager = layoutManager
         hotelRv.adapter = suggestionHotelListAdapter
 
 

@@ -192,8 +192,8 @@ companion object{
         val mCameraPosition: CameraPosition = mMap.cameraPosition
         val mCameraLatLng: LatLng = mCameraPosition.target
         //camera latitude and longitude
-         val lattt = mCameraLatLng.latitude
-         val llll = mCameraLatLng.longitude
+         val cameraLat = mCameraLatLng.latitude
+         val cameraLng = mCameraLatLng.longitude
 
         // The lookup may go to the network, so it runs off the main thread.
         Thread {
@@ -202,7 +202,7 @@ companion object{
 
                 try {
                     address =
-                            geocoder.getFromLocation(lattt, llll, 1)
+                            geocoder.getFromLocation(cameraLat, cameraLng, 1)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
