@@ -35,7 +35,7 @@ import org.json.JSONTokener
  * together with the filters this screen received.
  */
 class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInterface {
-    private var propertTypelist = ArrayList<PropertyAnytypeModel>()
+    private var listingTypelist = ArrayList<PropertyAnytypeModel>()
     private var propertyListingType = ArrayList<String>()
     var OrderTyp = ""
     var PriceDate = ""
@@ -49,7 +49,7 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
 
     override fun onHandlerListener() {
         setHeader()
-        propertyType()
+        listingType()
 
         // These filters are not used here. Apply hands them back unchanged to MoreFilterActivity,
         // under different extra keys.
@@ -76,9 +76,9 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
         }
     }
 
-    fun propertyType() {
+    fun listingType() {
         CommonUtil.showLoadingDialog(this)
-        val rebotSeekBar = ListingTypeRequest(Response.Listener { response ->
+        val listingTypeRequest = ListingTypeRequest(Response.Listener { response ->
             CommonUtil.hideDilog()
             try {
                 val jsonObject = JSONTokener(response).nextValue()
@@ -95,10 +95,10 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
                     if (strStatus == "SUCCESS") {
                         // Every entry needs both name and english_name. A missing key throws
                         // JSONException, which ends in the generic error toast below.
-                        val anyPropertyJson = jsonObject.getJSONArray("LISTING_TYPE_LIST")
-                        for (i in 0 until anyPropertyJson.length()) {
-                            val jobject = anyPropertyJson[i] as JSONObject
-                            propertTypelist.add(
+                        val listingTypeJson = jsonObject.getJSONArray("LISTING_TYPE_LIST")
+                        for (i in 0 until listingTypeJson.length()) {
+                            val jobject = listingTypeJson[i] as JSONObject
+                            listingTypelist.add(
                                 PropertyAnytypeModel(
                                     jobject.getString("name"), jobject.getString("english_name")
                                 )
@@ -107,12 +107,10 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
 
                         val recyclerAnyListing = findViewById<RecyclerView>(R.id.recyclerAnyListing)
                         // The adapter is built only after every row has been added to
-                        // propertTypelist.
+                        // listingTypelist.
                         recyclerAnyListing.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-                        recyclerAnyListing.adapter = AnyTypeFilterAdapter(this@ListingTypeActivity, propertTypelist, this@ListingTypeActivity, R.layout.item_anytypeproperty, null)
-                        val adapter = recyclerAnyListing.adapter as AnyTypeFilterAdapter
-
-                        adapter.notifyDataSetChanged()
+                        recyclerAnyListing.adapter = AnyTypeFilterAdapter(this@ListingTypeActivity, listingTypelist, this@ListingTypeActivity, R.layout.item_anytypeproperty, null)
+                        recyclerAnyListing.adapter!!.notifyDataSetChanged()
                     } else if (strStatus == "FAILURE") {
                         Toast.makeText(this@ListingTypeActivity, strStatus, Toast.LENGTH_SHORT)
                             .show()
@@ -138,8 +136,7 @@ class ListingTypeActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTypeInt
                 Toast.makeText(this@ListingTypeActivity, "Bad network, please check your internet connection ", Toast.LENGTH_SHORT).show()
             }
         })
-        val requestQueue = AppController.instance!!.requestQueue
-        requestQueue.add(rebotSeekBar)
+        AppController.instance!!.requestQueue.add(listingTypeRequest)
     }
 
     /**
