@@ -133,9 +133,9 @@ class AddPropertyStep2_Activity : BaseActivity() {
         // sends an empty language name.
         language_name = PreferenceManager.getDefaultSharedPreferences(this).getString("language_key", "")
         if (language_name == "fa") {
-            userCountryCode("persian")
+            propertyTypeList("persian")
         } else {
-            userCountryCode("")
+            propertyTypeList("")
         }
 
         val spinner_listing = findViewById<AppCompatSpinner>(R.id.ListingTyp_addproperty)
@@ -168,7 +168,6 @@ class AddPropertyStep2_Activity : BaseActivity() {
                 // The decrease stops at 1. From 0 it never changes until an increase has happened.
                 if (quantityupdate > 1) {
                     quantityupdate = quantityupdate - 1
-                    quantityupdate = quantityupdate
                     findViewById<TextView>(R.id.edt_quantity).setText(java.lang.String.valueOf(quantityupdate))
                 }
 
@@ -179,7 +178,6 @@ class AddPropertyStep2_Activity : BaseActivity() {
             override fun onClick(v: View) {
                 try {
                     quantityupdate = quantityupdate + 1
-                    quantityupdate = quantityupdate
                     findViewById<TextView>(R.id.edt_quantity).setText(java.lang.String.valueOf(quantityupdate))
 
                 } catch (e: Exception) {
@@ -193,7 +191,6 @@ class AddPropertyStep2_Activity : BaseActivity() {
                 // The same floor of 1 applies here as in the bathroom counter.
                 if (quantitykitchen > 1) {
                     quantitykitchen = quantitykitchen - 1
-                    quantitykitchen = quantitykitchen
                     findViewById<TextView>(R.id.txtquantity_kitchen).setText(java.lang.String.valueOf(quantitykitchen))
                 }
 
@@ -204,7 +201,6 @@ class AddPropertyStep2_Activity : BaseActivity() {
             override fun onClick(v: View) {
                 try {
                     quantitykitchen = quantitykitchen + 1
-                    quantitykitchen = quantitykitchen
                     findViewById<TextView>(R.id.txtquantity_kitchen).setText(java.lang.String.valueOf(quantitykitchen))
 
                 } catch (e: Exception) {
@@ -230,10 +226,10 @@ class AddPropertyStep2_Activity : BaseActivity() {
     }
 
     /**
-     * Despite the name, this loads property type names for language_name into
+     * Loads property type names for language_name into
      * spinner_PropertyList.
      */
-    fun userCountryCode(language_name: String) {
+    fun propertyTypeList(language_name: String) {
         val propertyListRequest = PropertyListRequest(language_name,
                 object : Response.Listener<String> {
                     override fun onResponse(response: String) {
@@ -256,8 +252,7 @@ class AddPropertyStep2_Activity : BaseActivity() {
                                     // JSONException, which is caught below and shown as the
                                     // generic error.
                                     val jsonArray = jsonResponse.getJSONArray("PROPERTY_TYPE_LIST")
-                                    val keyListMap = jsonArray.length()
-                                    for (i in 0 until keyListMap) {
+                                    for (i in 0 until jsonArray.length()) {
                                         val mapObject=jsonArray.get(i) as JSONObject
                                         val name=mapObject.getString("name")
                                         // Names are appended without clearing arraylist. Each
@@ -270,8 +265,8 @@ class AddPropertyStep2_Activity : BaseActivity() {
                                     val dataAdapter = ArrayAdapter<String>(this@AddPropertyStep2_Activity,
                                             android.R.layout.simple_spinner_dropdown_item, arraylist)
                                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                    val assignadminspin = findViewById<AppCompatSpinner>(R.id.spinner_PropertyList)
-                                    assignadminspin.adapter = dataAdapter
+                                    val propertyListSpinner = findViewById<AppCompatSpinner>(R.id.spinner_PropertyList)
+                                    propertyListSpinner.adapter = dataAdapter
                                 } else if (status.equals("FAILURE")) {
                                     // The FAILURE branch shows the status word itself, not the
                                     // server message.
@@ -331,8 +326,7 @@ class AddPropertyStep2_Activity : BaseActivity() {
 
                                 if (status.equals("SUCCESS")) {
                                     val jsonArray = jsonResponse.getJSONArray("LISTING_TYPE_LIST")
-                                    val keyListMap = jsonArray.length()
-                                    for (i in 0 until keyListMap) {
+                                    for (i in 0 until jsonArray.length()) {
                                         val mapObject=jsonArray.get(i) as JSONObject
                                         val name=mapObject.getString("name")
                                         // This appends to arraylist1 without clearing, as in the
@@ -395,8 +389,7 @@ class AddPropertyStep2_Activity : BaseActivity() {
 
                                 if (status.equals("SUCCESS")) {
                                     val jsonArray = jsonResponse.getJSONArray("YEAR_LIST")
-                                    val keyListMap = jsonArray.length()
-                                    for (i in 0 until keyListMap) {
+                                    for (i in 0 until jsonArray.length()) {
                                         val mapObject=jsonArray.get(i) as JSONObject
                                         val yearName=mapObject.getString("year")
                                         // This appends to arraylist3 without clearing, as in the

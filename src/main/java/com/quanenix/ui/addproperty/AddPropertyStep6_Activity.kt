@@ -435,10 +435,10 @@ class AddPropertyStep6_Activity : BaseActivity() {
                 Log.d("hhhhh", response)
                 if (response != null) {
                     try {
-                        val recahrge = JSONObject(response)
-                        val status = recahrge.getString("STATUS")
+                        val jsonObject = JSONObject(response)
+                        val status = jsonObject.getString("STATUS")
                         Log.d("ddddd", response)
-                        val message = recahrge.getString("MESSAGE")
+                        val message = jsonObject.getString("MESSAGE")
                         // On SUCCESS the dashboard opens and the local queue is cleared. Any other
                         // status besides FAILURE only falls through to hiding the dialog.
                         if (status == "SUCCESS") {
@@ -483,7 +483,6 @@ class AddPropertyStep6_Activity : BaseActivity() {
                 return params
             }
         }
-        val requestQueue = AppController.instance!!.requestQueue
         // Every attempt waits 50000 ms before it times out.
         request.retryPolicy = object : RetryPolicy {
             // This rethrows, so a timeout or network error ends the request after the one attempt
@@ -502,7 +501,7 @@ class AddPropertyStep6_Activity : BaseActivity() {
             }
         }
 
-        requestQueue.add(request)
+        AppController.instance!!.requestQueue.add(request)
 
     }
 
@@ -518,7 +517,6 @@ class AddPropertyStep6_Activity : BaseActivity() {
             item_list.put("document", itemcategory[i].documents_base64)
             array.put(item_list)
         }
-        val result = array.toString()
-        return result
+        return array.toString()
     }
 }

@@ -42,7 +42,7 @@ class EnterManuallyLocationActivity : BaseActivity(), OnMapReadyCallback, Google
     }
     private var latLng: LatLng? = null
     private var mMap: GoogleMap? = null
-    var TAG = "GeoLocationDetailActivity"
+    var TAG = "EnterManuallyLocationActivity"
     private var locationID: String = ""
     private var mAutoCompleteAdapter: PlacesAutoCompleteAdapter? = null
 
@@ -240,8 +240,7 @@ class EnterManuallyLocationActivity : BaseActivity(), OnMapReadyCallback, Google
                 5
             )
             val location = address[0]
-            val p1 = LatLng(location.latitude, location.longitude)
-            latLngs = p1
+            latLngs = LatLng(location.latitude, location.longitude)
         } catch (e: IOException) {
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
