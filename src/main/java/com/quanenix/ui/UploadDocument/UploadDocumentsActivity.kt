@@ -116,12 +116,12 @@ var selectedThumbBitmap: Bitmap? = null
 
         val edt_DocName_Lay = findViewById<EditText>(R.id.edt_docName_docUploadAct)
 
-        val edtemail = edt_DocName_Lay.text.toString()
+        val docName = edt_DocName_Lay.text.toString()
 
 
         // The name is checked before the document, so with both missing only "Enter Document Name"
         // is shown.
-        if (TextUtils.isEmpty(edtemail.trim())) {
+        if (TextUtils.isEmpty(docName.trim())) {
 
             AppHelper.showToast(this, "Enter Document Name")
             return false
@@ -634,11 +634,10 @@ var selectedThumbBitmap: Bitmap? = null
             }
         }
 
-        val requestQueue = AppController.instance!!.requestQueue
         // Initial timeout 0 ms, one retry and a backoff multiplier of 1.0. With one retry, a POST
         // that fails may be sent a second time.
-        request.retryPolicy = DefaultRetryPolicy(0, 1, 1.0f)
-        requestQueue.add(request)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        AppController.instance!!.requestQueue.add(request)
     }
 
     /**

@@ -53,25 +53,25 @@ class ViewAllPropertyActivity : BaseActivity() {
         // Any extra other than these three literal strings falls through to the featured list.
         if (this.typeSeeAll.equals("See All Just Added")) {
             typeSeeAllStatus = "just_added"
-            hitUrlbookAppointmntHistry("just_added",sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))
+            hitUrlViewAllProperty("just_added",sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))
             setHeader(getString(R.string.just_added_properties))
 
         } else if (typeSeeAll.equals("See Recommend For You")) {
             typeSeeAllStatus = "recommended"
             setHeader(getString(R.string.recommended_property))
-            hitUrlbookAppointmntHistry(typeSeeAllStatus,sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))
+            hitUrlViewAllProperty(typeSeeAllStatus,sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))
 
 
         } else if (typeSeeAll.equals("Properties")) {
             setHeader(getString(R.string.properties))
             typeSeeAllStatus = "just_added"
-            hitUrlbookAppointmntHistry("just_added",sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))
+            hitUrlViewAllProperty("just_added",sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))
 
 
         } else {
             typeSeeAllStatus = "featured"
             setHeader(getString(R.string.featured))
-            hitUrlbookAppointmntHistry(typeSeeAllStatus,sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))
+            hitUrlViewAllProperty(typeSeeAllStatus,sharedPref.getString(Constant.KEY_USER_ID_PREF, ""))
 
 
         }
@@ -121,11 +121,11 @@ class ViewAllPropertyActivity : BaseActivity() {
     /**
      * The second parameter holds the stored user id, or an empty string when none is saved.
      */
-    private fun hitUrlbookAppointmntHistry(typeSeeAll: String,sharedPref:String) {
+    private fun hitUrlViewAllProperty(typeSeeAll: String,userId:String) {
         CommonUtil.showLoadingDialog(this)
 
 
-        val request = ViewAllPropertyRequest(typeSeeAll,sharedPref, Response.Listener<String> { response ->
+        val request = ViewAllPropertyRequest(typeSeeAll,userId, Response.Listener<String> { response ->
             Log.d("ddgg",response.toString())
 
             try {
@@ -147,9 +147,9 @@ class ViewAllPropertyActivity : BaseActivity() {
 
                     // The whole response body maps to one object, so the adapter always gets a
                     // list with exactly one element.
-                    val instritution_dats = gson.fromJson(response, ResponseViewAllPropertiesListData::class.java)
+                    val propertiesData = gson.fromJson(response, ResponseViewAllPropertiesListData::class.java)
 
-                    itemcategory!!.add(instritution_dats)
+                    itemcategory!!.add(propertiesData)
 
                     findViewById<RecyclerView>(R.id.recycler_ViewAllProperty)!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
                     findViewById<RecyclerView>(R.id.recycler_ViewAllProperty)!!.adapter = ViewAllPropertiesListAdapter(itemcategory!!, this, R.layout.view_all_properties_list)

@@ -60,11 +60,11 @@ class FavoriteListActivity : BaseActivity() {
                 itemcategory.clear();
                 if (STATUS.equals("SUCCESS")) {
 
-                    val accountsArray = obj.getJSONArray("FAVOURITE_ARRAY")
-                    for (i in 0 until accountsArray.length()) {
+                    val favouriteArray = obj.getJSONArray("FAVOURITE_ARRAY")
+                    for (i in 0 until favouriteArray.length()) {
                         // Each array element must be an object with all seven keys; one missing
                         // key throws and the list is not shown.
-                        val `object` = accountsArray[i] as JSONObject
+                        val `object` = favouriteArray[i] as JSONObject
                         val id = `object`.getString("id")
                         itemcategory?.add(
                             FavListModel(

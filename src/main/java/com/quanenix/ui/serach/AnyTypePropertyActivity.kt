@@ -92,19 +92,15 @@ class AnyTypePropertyActivity : BaseActivity(), AnyTypeFilterAdapter.PropertyTyp
                         val o = JSONTokener(s).nextValue()
                         Log.d("gggdd", s)
                         if (o is JSONObject) {
-                            val jobj = o as JSONObject
-
                             // Missing keys read as "", which matches none of the status branches
                             // below.
-                            val status = if (jobj.has(Constant.KEY_STATUS)) jobj.getString(Constant.KEY_STATUS) else ""
-                            val message = if (jobj.has(Constant.KEY_MESSAGE)) jobj.getString(Constant.KEY_MESSAGE) else ""
+                            val status = if (o.has(Constant.KEY_STATUS)) o.getString(Constant.KEY_STATUS) else ""
+                            val message = if (o.has(Constant.KEY_MESSAGE)) o.getString(Constant.KEY_MESSAGE) else ""
 
 
                             if (status == "SUCCESS") {
-                              val PropertyTypelistData = jobj.getJSONArray("PROPERTY_TYPE_LIST")
-                                val propSpinerlen = PropertyTypelistData.length()
-
-                                for (i in 0 until propSpinerlen) {
+                              val PropertyTypelistData = o.getJSONArray("PROPERTY_TYPE_LIST")
+                                for (i in 0 until PropertyTypelistData.length()) {
                                     val obj = PropertyTypelistData.get(i) as JSONObject
                                     // Both keys are required; a missing one throws JSONException,
                                     // and entries added before it stay in the list.
